@@ -1,0 +1,89 @@
+package com.norrovex.pushups.dao;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase.CursorFactory;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+import de.greenrobot.dao.AbstractDaoMaster;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+
+/** Master of DAO (schema version 1): knows all DAOs. */
+public class DaoMaster extends AbstractDaoMaster {
+    public static final int SCHEMA_VERSION = 1;
+
+    /** Creates underlying database table using DAOs. */
+    public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {
+        SettingDao.createTable(db, ifNotExists);
+        ExerciseDao.createTable(db, ifNotExists);
+        WorkoutDao.createTable(db, ifNotExists);
+        WorkoutExerciseDao.createTable(db, ifNotExists);
+        ChallengeDao.createTable(db, ifNotExists);
+        ChallengeCategoryDao.createTable(db, ifNotExists);
+        NoteDao.createTable(db, ifNotExists);
+        CompanyAppDao.createTable(db, ifNotExists);
+        FirebaseNotificationDao.createTable(db, ifNotExists);
+    }
+
+    /** Drops underlying database table using DAOs. */
+    public static void dropAllTables(SQLiteDatabase db, boolean ifExists) {
+        SettingDao.dropTable(db, ifExists);
+        ExerciseDao.dropTable(db, ifExists);
+        WorkoutDao.dropTable(db, ifExists);
+        WorkoutExerciseDao.dropTable(db, ifExists);
+        ChallengeDao.dropTable(db, ifExists);
+        ChallengeCategoryDao.dropTable(db, ifExists);
+        NoteDao.dropTable(db, ifExists);
+        CompanyAppDao.dropTable(db, ifExists);
+        FirebaseNotificationDao.dropTable(db, ifExists);
+    }
+
+    public static abstract class OpenHelper extends SQLiteOpenHelper {
+
+        public OpenHelper(Context context, String name, CursorFactory factory) {
+            super(context, name, factory, SCHEMA_VERSION);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
+            createAllTables(db, false);
+        }
+    }
+
+    /** Drops and recreates all tables on upgrade. */
+    public static class DevOpenHelper extends OpenHelper {
+        public DevOpenHelper(Context context, String name, CursorFactory factory) {
+            super(context, name, factory);
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
+            dropAllTables(db, true);
+            onCreate(db);
+        }
+    }
+
+    public DaoMaster(SQLiteDatabase db) {
+        super(db, SCHEMA_VERSION);
+        registerDaoClass(SettingDao.class);
+        registerDaoClass(ExerciseDao.class);
+        registerDaoClass(WorkoutDao.class);
+        registerDaoClass(WorkoutExerciseDao.class);
+        registerDaoClass(ChallengeDao.class);
+        registerDaoClass(ChallengeCategoryDao.class);
+        registerDaoClass(NoteDao.class);
+        registerDaoClass(CompanyAppDao.class);
+        registerDaoClass(FirebaseNotificationDao.class);
+    }
+
+    public DaoSession newSession() {
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
+}
