@@ -426,7 +426,6 @@ public class AppFirstScreenActivity extends ParentActivity
         }
         else
         {
-            AppEventsLogger.deactivateApp(this);
             activityIsActive = false;
             remindmelater.setOnClickListener(null);
         }

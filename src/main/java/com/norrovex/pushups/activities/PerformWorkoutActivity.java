@@ -548,7 +548,7 @@ public class PerformWorkoutActivity extends HorizontalListViewActivity
                 // into the clip.
                 Bitmap image = mediaMetadataRetriever.getFrameAtTime(100000, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
                 getready_upnext_image.setImageBitmap(image);
-                mediaMetadataRetriever.release();
+                try { mediaMetadataRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
             }
             getready_upnext_name.setText(exercise.getName());
             getready_upnext_target.setText(nextWorkoutExercise.getTarget() + " Reps");
@@ -626,7 +626,7 @@ public class PerformWorkoutActivity extends HorizontalListViewActivity
                 mediaMetadataRetriever.setDataSource(this, videoUri);
                 Bitmap image = mediaMetadataRetriever.getFrameAtTime(100000, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
                 break_upnext_image.setImageBitmap(image);
-                mediaMetadataRetriever.release();
+                try { mediaMetadataRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
             }
             break_upnext_name.setText(exercise.getName());
             break_upnext_target.setText(nextWorkoutExercise.getTarget() + " Reps");
@@ -1058,7 +1058,7 @@ public class PerformWorkoutActivity extends HorizontalListViewActivity
                 // The metadata duration is in milliseconds. It drives the rep spacing check, the
                 // up/down monitor and the progress bars.
                 currentVideoDuration = Integer.parseInt(time);
-                mediaMetadataRetriever.release();
+                try { mediaMetadataRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
             }
             workoutExerciseListAdapter.setSelected(currentSelectedIndex);
             workoutExerciseListAdapter.notifyDataSetChanged();

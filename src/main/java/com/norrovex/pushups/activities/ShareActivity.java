@@ -418,7 +418,7 @@ public class ShareActivity extends ParentActivity implements BitlyCallback {
                 bigimage.setImageBitmap(thumbnail);
                 // Releases the retriever right after one frame. A new one is created on each
                 // selection.
-                mediaMetadataRetriever.release();
+                try { mediaMetadataRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
             }
 
             workoutExerciseListAdapter.setSelected(currentposition);

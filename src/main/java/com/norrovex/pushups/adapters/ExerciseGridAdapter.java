@@ -272,7 +272,7 @@ public class ExerciseGridAdapter extends ExerciseCollectionParentAdapter {
                         // bind.
                         Bitmap videoframe = mediaMetadataRetriever.getFrameAtTime(2000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                         holder.exerciseGridSquare.imageview.setImageBitmap(videoframe);
-                        mediaMetadataRetriever.release();
+                        try { mediaMetadataRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                     }
                 } else {
                     // Unused squares in the last row are hidden, and their bitmap is cleared so a

@@ -232,7 +232,7 @@ public class ExerciseListAdapter extends ExerciseCollectionParentAdapter {
                     // frame rather than the nearest sync frame.
                     Bitmap videoframe = mediaMetadataRetriever.getFrameAtTime(1000000, MediaMetadataRetriever.OPTION_CLOSEST);
                     holder.image.setImageBitmap(videoframe);
-                    mediaMetadataRetriever.release();
+                    try { mediaMetadataRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                 }
                 exercise = null;
             }

@@ -190,7 +190,7 @@ public class HorizontalWorkoutExerciseListAdapter extends BaseAdapter {
                         // new retriever is created and released for every bind.
                         Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(100000, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
                         holder.imageView.setImageBitmap(bitmap);
-                        mediaMetadataRetriever.release();
+                        try { mediaMetadataRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                     }
 
                     if(!inSharingMode){

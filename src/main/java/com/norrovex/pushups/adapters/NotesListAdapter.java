@@ -192,7 +192,7 @@ public class NotesListAdapter extends BaseAdapter {
                 // Takes the frame closest to 1000000 µs (1 s), not just the nearest sync frame.
                 Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(1000000, MediaMetadataRetriever.OPTION_CLOSEST);
                 holder.image.setImageBitmap(bitmap);
-                mediaMetadataRetriever.release();
+                try { mediaMetadataRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
             }
 
             note = null;

@@ -279,7 +279,7 @@ public class WorkoutExercisesListAdapter extends BaseAdapter {
             Bitmap thumb = mediaMetadataRetriever.getFrameAtTime(1000000, MediaMetadataRetriever.OPTION_CLOSEST);
             holder.imageview.setImageBitmap(thumb);
             // A new retriever is created and released for every bound row.
-            mediaMetadataRetriever.release();
+            try { mediaMetadataRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
         }
 
 

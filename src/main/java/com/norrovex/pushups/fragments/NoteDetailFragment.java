@@ -139,7 +139,7 @@ public class NoteDetailFragment extends ParentFragment {
                 // retriever is released at once because only this one frame is needed.
                 Bitmap bmFrame = mediaMetadataRetriever.getFrameAtTime(1000000, MediaMetadataRetriever.OPTION_CLOSEST); //unit in microsecond
                 note_image.setImageBitmap(bmFrame);
-                mediaMetadataRetriever.release();
+                try { mediaMetadataRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
             }
 
             note_title_txv.setText(note.getTitle());
