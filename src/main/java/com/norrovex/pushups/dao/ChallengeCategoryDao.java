@@ -4,12 +4,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 /** DAO for table "CHALLENGE_CATEGORY". */
-public class ChallengeCategoryDao extends AbstractDao<ChallengeCategory, Long> {
+public class ChallengeCategoryDao extends MutableListDao<ChallengeCategory, Long> {
 
     public static final String TABLENAME = "CHALLENGE_CATEGORY";
 

@@ -4,12 +4,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 /** DAO for table "COMPANY_APP". */
-public class CompanyAppDao extends AbstractDao<CompanyApp, Long> {
+public class CompanyAppDao extends MutableListDao<CompanyApp, Long> {
 
     public static final String TABLENAME = "COMPANY_APP";
 

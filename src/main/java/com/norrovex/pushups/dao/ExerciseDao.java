@@ -4,12 +4,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 /** DAO for table "EXERCISE". */
-public class ExerciseDao extends AbstractDao<Exercise, Long> {
+public class ExerciseDao extends MutableListDao<Exercise, Long> {
 
     public static final String TABLENAME = "EXERCISE";
 

@@ -4,12 +4,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 /** DAO for table "FIREBASE_NOTIFICATION". */
-public class FirebaseNotificationDao extends AbstractDao<FirebaseNotification, Long> {
+public class FirebaseNotificationDao extends MutableListDao<FirebaseNotification, Long> {
 
     public static final String TABLENAME = "FIREBASE_NOTIFICATION";
 

@@ -5,14 +5,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import java.util.List;
 
-import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.query.Query;
 import de.greenrobot.dao.query.QueryBuilder;
 
 /** DAO for table "WORKOUT_EXERCISE". */
-public class WorkoutExerciseDao extends AbstractDao<WorkoutExercise, Long> {
+public class WorkoutExerciseDao extends MutableListDao<WorkoutExercise, Long> {
 
     public static final String TABLENAME = "WORKOUT_EXERCISE";
 
