@@ -3,6 +3,7 @@ package com.norrovex.pushups;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -62,6 +64,22 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * A new user's first launch from the launcher intent: waits for the seeding, picks the gender
+     * in the dialog and returns the HomeActivity that the save starts.
+     */
+    public static <T extends Activity> T firstRun(String gender) {
+        registerClips();
+        Context context = RuntimeEnvironment.getApplication();
+        Activity first = start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        await(() -> first.findViewById(R.id.loading_shield).getVisibility() == View.GONE);
+        idleFor(1000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById("male".equals(gender) ? R.id.male : R.id.female).performClick();
+        dialog.findViewById(R.id.save).performClick();
+        return startNext();
     }
 
     /** Starts the activity the last started intent names. */
