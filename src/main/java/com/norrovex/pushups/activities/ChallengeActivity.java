@@ -160,7 +160,7 @@ public class ChallengeActivity extends ParentActivity {
         loadingProgressText = findViewById(R.id.loadingProgressText);
         loadingProgressBarBackground = findViewById(R.id.loadingProgressBarBackground);
         loadingProgressBarBackground.setColorFilter(Helper.getColor(this, R.color.transparent_black2));
-        loadingSpinner = findViewById(R.id.loadingProgressBar);
+        loadingSpinner = findViewById(R.id.loadingSpinner);
 
         intent = getIntent();
         // Without the extra, the challenge with id 1 is loaded.
