@@ -211,7 +211,7 @@ public class CreateNoteActivity extends ParentActivity {
 			if (this.existingNote) {
 				this.note.setTitle(noteTitle);
 				this.note.setText(noteText);
-				this.note.setTimecreated(new Date());
+				this.note.setTimeupdated(new Date());
 				this.noteDao.update(this.note);
 				noteid = this.note.getId();
 			} else {

@@ -131,7 +131,8 @@ public class NoteDetailFragment extends ParentFragment {
 
             // The video is picked by the gender setting: "female" uses getVideo_f, anything else
             // uses getVideo_m.
-            Uri videouri = App.setting.getGender().equals("female") ? Uri.parse(exercise.getVideo_f()) : Uri.parse(exercise.getVideo_m());
+            int rawResourceId = Helper.getRawResourceIdFromResourceIdString(activity, App.setting.getGender().equals("female") ? exercise.getVideo_f() : exercise.getVideo_m());
+            Uri videouri = Uri.parse("android.resource://" + activity.getPackageName() + "/" + rawResourceId);
             if(videouri!=null){
                 mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(activity, videouri);

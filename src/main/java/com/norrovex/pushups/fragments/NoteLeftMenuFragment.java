@@ -30,6 +30,8 @@ import com.norrovex.pushups.dao.Note;
 import com.norrovex.pushups.dao.NoteDao;
 import com.norrovex.pushups.helpers.Helper;
 
+import de.greenrobot.dao.query.QueryBuilder;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -122,6 +124,12 @@ public class NoteLeftMenuFragment extends ParentFragment {
         searchAutoComplete.setTextColor((int)Color.WHITE);
 
         searchView.setQueryHint("Search Notes...");
+        searchbutton.setVisibility(View.VISIBLE);
+        searchbutton.setOnClickListener(v -> {
+            toolbar_title.setVisibility(View.GONE);
+            searchView.setVisibility(View.VISIBLE);
+            searchView.setIconified(false);
+        });
 
         searchplate.setBackgroundResource(R.drawable.search_textfield_plate);
 
@@ -298,7 +306,7 @@ public class NoteLeftMenuFragment extends ParentFragment {
 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                Note note = notesList.get(position);
+                Note note = notesListAdapter.getItem(position);
 
                 current_position = position - 1;
                 // current_noteid is what the edit button opens and what gets reselected after an
@@ -506,9 +514,13 @@ public class NoteLeftMenuFragment extends ParentFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         if(requestCode==EDITNOTE && resultCode==Activity.RESULT_OK){
-            // Reloads every note, newest first, then reselects the edited note.
+            // Reloads the notes (of the exercise, if one is set), newest first, then reselects the
+            // edited note.
             notesList.clear();
-            notesList.addAll(noteDao.queryBuilder().orderDesc(NoteDao.Properties.Timeupdated).list());
+            QueryBuilder<Note> query = noteDao.queryBuilder();
+            if(exerciseid!=-1)
+                query.where(NoteDao.Properties.Exerciseid.eq(exerciseid));
+            notesList.addAll(query.orderDesc(NoteDao.Properties.Timeupdated).list());
             notesListAdapter.notifyDataSetChanged();
             activity.onItemSelected(current_noteid);
         }
@@ -529,7 +541,10 @@ public class NoteLeftMenuFragment extends ParentFragment {
                 // The cursor is reset to now, as if the list had just been loaded.
                 lastloadedcollectiondate = new Date().getTime();
                 notesList.clear();
-                notesList.addAll(noteDao.queryBuilder().orderDesc(NoteDao.Properties.Timeupdated).list());
+                QueryBuilder<Note> query = noteDao.queryBuilder();
+                if(exerciseid!=-1)
+                    query.where(NoteDao.Properties.Exerciseid.eq(exerciseid));
+                notesList.addAll(query.orderDesc(NoteDao.Properties.Timeupdated).list());
                 notesListAdapter = new NotesListAdapter(this, notesList);
                 drawerlistview.setAdapter(notesListAdapter);
                 notesListAdapter.notifyDataSetChanged();
