@@ -74,7 +74,7 @@ public class ExerciseGridAdapter extends ExerciseCollectionParentAdapter {
          * Indexed by the child (column) index, not by row. Each slot holds the data index last
          * bound to that square.
          */
-        int[] positions = new int[data.size()];
+        int[] positions = new int[numColumns];
         View.OnClickListener clickListener;
         DialogInterface.OnDismissListener onDismissListener;
         View.OnLongClickListener onLongClickListener;

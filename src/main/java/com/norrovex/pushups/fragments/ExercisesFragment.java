@@ -147,6 +147,7 @@ public class ExercisesFragment extends ParentFragment
         listview.addFooterView(footer_loading);
 
         //---- Search plate
+        searchbutton.setVisibility(View.VISIBLE);
         searchplate             = searchView.findViewById(R.id.search_plate);
         searchAutoComplete      = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
         searchManager           = (SearchManager) activity.getSystemService(Context.SEARCH_SERVICE);

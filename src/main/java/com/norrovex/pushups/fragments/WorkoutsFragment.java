@@ -26,7 +26,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.norrovex.pushups.App;
 import com.norrovex.pushups.R;
-import com.norrovex.pushups.activities.SelectExerciseActivity;
+import com.norrovex.pushups.activities.HomeActivity;
 import com.norrovex.pushups.activities.ShareActivity;
 import com.norrovex.pushups.activities.WorkoutExercisesActivity;
 import com.norrovex.pushups.adapters.WorkoutListAdapter;
@@ -210,7 +210,7 @@ public class WorkoutsFragment extends ParentFragment {
                         dialog.dismiss();
                     }
 
-                    ((SelectExerciseActivity)getActivity()).querySkus();
+                    ((HomeActivity)getActivity()).querySkus();
                 };
 
 
