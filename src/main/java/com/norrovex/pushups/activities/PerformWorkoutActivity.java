@@ -298,7 +298,7 @@ public class PerformWorkoutActivity extends HorizontalListViewActivity
         calculateTotalsStats();
         // An empty exercise list leaves nothing selected.
         if(workoutExercisesList.size() > 0) {
-            moveToSelectedWorkoutExercise(0, false);
+            moveToSelectedWorkoutExercise(Math.max(0, workoutExercisesList.indexOf(currentWorkoutExercise)), false);
         }
         loginButton = (LoginButton) findViewById(R.id.login_button);
         String token = App.setting.getAccesstoken();
