@@ -113,7 +113,7 @@ public class PassResetActivity extends ParentActivity implements ApiListener {
     private void requestPassReset(String email) {
         if (Helper.isOnline(this)) {
             if (App.setting.getIsloggedin()) {
-                loadingDialog.dismiss();
+                loadingDialog.show();
                 error_txv.setVisibility(View.INVISIBLE);
                 // A fresh ApiCaller is built for every request.
                 apiCaller = new ApiCaller(daoSession, api, getApplicationContext());

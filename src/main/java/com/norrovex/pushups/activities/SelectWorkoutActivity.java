@@ -40,7 +40,7 @@ public class SelectWorkoutActivity extends ParentActivity {
     private AbsListView.OnScrollListener scrollListener;
     private TextView toolbar_title;
     private Toolbar toolbar;
-    private ExpandableListView workouts_listview;
+    private ListView workouts_listview;
     private DaoSession daoSession;
     private WorkoutDao workoutDao;
     private WorkoutExerciseDao workoutExerciseDao;
@@ -87,7 +87,7 @@ public class SelectWorkoutActivity extends ParentActivity {
         doneHeaderButton.setVisibility(View.VISIBLE);
 
         main_container = (LinearLayout) findViewById(R.id.main_container);
-        workouts_listview = (ExpandableListView) findViewById(R.id.listview);
+        workouts_listview = (ListView) findViewById(R.id.listview);
         daoSession = App.getDaoSession();
         workoutDao = daoSession.getWorkoutDao();
         workoutExerciseDao = daoSession.getWorkoutExerciseDao();
@@ -103,7 +103,6 @@ public class SelectWorkoutActivity extends ParentActivity {
         workoutList = workoutDao.queryBuilder().where(WorkoutDao.Properties.Custom.eq(true)).orderAsc(WorkoutDao.Properties.Id).list();
         workoutlistadapter = new WorkoutListAdapter(null, this, (ArrayList) workoutList);
         workoutlistadapter.setInSelectionMode(true);
-        workouts_listview.setGroupIndicator(null);
         workoutlistadapter.setDate(currentDate);
         workouts_listview.setAdapter(workoutlistadapter);
 
