@@ -146,6 +146,7 @@ public class PassResetActivity extends ParentActivity implements ApiListener {
 
     @Override
     public void apiCallFailedWithError(Error error, String s) {
+        loadingDialog.dismiss();
         // "Access Denied" logs the user out without a dialog. Any other error shows the failure
         // dialog.
         if (error.getMessage().equals("Access Denied")) {

@@ -1,6 +1,7 @@
 package com.norrovex.pushups.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,7 @@ public class PassResetActivityTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         Host.await(() -> ShadowDialog.getLatestDialog() != loading);
+        assertFalse(loading.isShowing());
         return title();
     }
 
