@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -19,10 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.facebook.AccessToken;
-import com.facebook.AccessTokenTracker;
 import com.facebook.FacebookSdk;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
@@ -48,7 +44,6 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToneGenerator;
 
 import java.lang.reflect.Field;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,7 +55,6 @@ public class SettingsFragmentTest {
     public void firstRun() {
         // Robolectric has no Play services to answer Facebook's advertising-id bind, which each
         // Settings tab's activateApp would otherwise wait on, holding a shared AsyncTask thread.
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         home = Host.firstRun("male");
         dao = App.getDaoSession().getSettingDao();
     }
@@ -164,9 +158,8 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void storedFacebookLoginIsShownAndTheSdksLogoutClearsIt() throws ReflectiveOperationException {
+    public void storedFacebookLoginIsShownAndTheSdksLogoutClearsIt() {
         String url = "drawable://" + R.drawable.appicon;
-        dropStaleTokenTrackers();
         AccessToken.setCurrentAccessToken(new AccessToken("token", FacebookSdk.getApplicationId(), "42", null, null, null, null, null, null, null));
         App.setting.setAccesstoken("token");
         App.setting.setIsloggedin(true);
@@ -196,21 +189,6 @@ public class SettingsFragmentTest {
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(index).view.performClick();
         Host.idle();
         return home.getSupportFragmentManager().findFragmentByTag("f" + index).getView();
-    }
-
-    /**
-     * Earlier tests' activities stay registered in the process-wide LocalBroadcastManager, which
-     * Robolectric does not reset: their token trackers would act on this test's token changes.
-     */
-    private static void dropStaleTokenTrackers() throws ReflectiveOperationException {
-        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
-        Field field = LocalBroadcastManager.class.getDeclaredField("mReceivers");
-        field.setAccessible(true);
-        for (Object receiver : ((Map<?, ?>) field.get(broadcasts)).keySet().toArray()) {
-            if (receiver.getClass().getName().startsWith(AccessTokenTracker.class.getName())) {
-                broadcasts.unregisterReceiver((BroadcastReceiver) receiver);
-            }
-        }
     }
 
     /** A banner that asked the ads stand-in (it has a listener only then) shows nothing. */
