@@ -152,8 +152,7 @@ public class ChallengeActivityTest {
         assertEquals(plan(1L).get(1).getId().longValue(), run.getLongExtra("workoutid", -1));
         assertEquals("start", run.getStringExtra("status"));
 
-        // One rep left: the app spaces counted loops by the wall clock, which Robolectric's clock
-        // does not move, so only the first loop of a run counts here.
+        // One rep left, so one loop completes the day.
         List<WorkoutExercise> entries = plan(1L).get(1).getWorkoutExerciseList();
         for (WorkoutExercise entry : entries) {
             entry.setCompleted(entry.getTarget() - (entry == entries.get(0) ? 1 : 0));

@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -52,11 +51,8 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-// The rep count spaces clip loops by System.currentTimeMillis; instrumenting the screen makes that
-// read Robolectric's clock, which each loop advances by the clip length as a device's player would.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(instrumentedPackages = "com.norrovex.pushups.activities.PerformWorkoutActivity")
 public class PerformWorkoutActivityTest {
     private Application app;
     private HomeActivity home;
