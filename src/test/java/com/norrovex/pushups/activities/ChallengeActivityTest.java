@@ -32,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +39,6 @@ import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChallengeActivityTest {
     private HomeActivity home;
 
@@ -111,7 +109,6 @@ public class ChallengeActivityTest {
         }
         ListView list = challenge.findViewById(R.id.listview);
         assertEquals(days.get(0).getWorkoutExerciseList().size(), list.getAdapter().getCount());
-        Host.screenshot(challenge.getWindow().getDecorView(), "challenge-day1");
 
         App.setting.setUnlocked(true);
         App.getDaoSession().getSettingDao().update(App.setting);

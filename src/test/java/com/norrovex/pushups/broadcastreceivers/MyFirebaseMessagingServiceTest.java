@@ -28,13 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyFirebaseMessagingServiceTest {
     private static final String AD_URL = "https://play.google.com/store/apps/details?id=com.example.squats";
     private final Context context = RuntimeEnvironment.getApplication();
@@ -73,7 +71,6 @@ public class MyFirebaseMessagingServiceTest {
         assertTrue(promotion.isShowing());
         assertEquals("Try Squats", ((TextView) promotion.findViewById(R.id.title)).getText().toString());
         assertEquals("<p>Squats</p>", shadowOf((WebView) promotion.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
-        Host.screenshot(promotion.getWindow().getDecorView(), "push_promotion");
     }
 
     @Test

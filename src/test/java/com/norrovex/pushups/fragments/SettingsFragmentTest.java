@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToneGenerator;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowToneGenerator;
 import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsFragmentTest {
     private HomeActivity home;
     private SettingDao dao;
@@ -70,7 +68,6 @@ public class SettingsFragmentTest {
         }
         assertEquals("OFF", text(settings, R.id.voice_btn));
         assertEquals("ON", text(settings, R.id.beep_btn));
-        Host.screenshot(home.getWindow().getDecorView(), "settings");
         dao.refresh(App.setting);
         assertEquals("female", App.setting.getGender());
         assertFalse(App.setting.getAnnoucements_enabled());
