@@ -509,6 +509,14 @@ public class NoteLeftMenuFragment extends ParentFragment {
 
     }
 
+    /** The notes of the exercise (every note when none is set), newest first. */
+    private List<Note> notesOfExercise() {
+        QueryBuilder<Note> query = noteDao.queryBuilder();
+        if(exerciseid!=-1)
+            query.where(NoteDao.Properties.Exerciseid.eq(exerciseid));
+        return query.orderDesc(NoteDao.Properties.Timeupdated).list();
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -517,10 +525,7 @@ public class NoteLeftMenuFragment extends ParentFragment {
             // Reloads the notes (of the exercise, if one is set), newest first, then reselects the
             // edited note.
             notesList.clear();
-            QueryBuilder<Note> query = noteDao.queryBuilder();
-            if(exerciseid!=-1)
-                query.where(NoteDao.Properties.Exerciseid.eq(exerciseid));
-            notesList.addAll(query.orderDesc(NoteDao.Properties.Timeupdated).list());
+            notesList.addAll(notesOfExercise());
             notesListAdapter.notifyDataSetChanged();
             activity.onItemSelected(current_noteid);
         }
@@ -541,10 +546,7 @@ public class NoteLeftMenuFragment extends ParentFragment {
                 // The cursor is reset to now, as if the list had just been loaded.
                 lastloadedcollectiondate = new Date().getTime();
                 notesList.clear();
-                QueryBuilder<Note> query = noteDao.queryBuilder();
-                if(exerciseid!=-1)
-                    query.where(NoteDao.Properties.Exerciseid.eq(exerciseid));
-                notesList.addAll(query.orderDesc(NoteDao.Properties.Timeupdated).list());
+                notesList.addAll(notesOfExercise());
                 notesListAdapter = new NotesListAdapter(this, notesList);
                 drawerlistview.setAdapter(notesListAdapter);
                 notesListAdapter.notifyDataSetChanged();
