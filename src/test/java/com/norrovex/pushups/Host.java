@@ -113,6 +113,15 @@ public final class Host {
         idle();
     }
 
+    /** The text of the TextView with the id under parent (id 0: parent itself). */
+    public static String text(View parent, int id) {
+        return ((android.widget.TextView) (id == 0 ? parent : parent.findViewById(id))).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     /** Draws a view (an activity's or a dialog's decor view) into target/screens/name.png. */
     public static File screenshot(View view, String name) {
         idle();

@@ -1,5 +1,6 @@
 package com.norrovex.pushups.activities;
 
+import static com.norrovex.pushups.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -229,13 +230,5 @@ public class ChallengeActivityTest {
         ChallengeDao dao = App.getDaoSession().getChallengeDao();
         dao.detach(dao.load(id));
         return dao.load(id);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) (id == 0 ? parent : parent.findViewById(id))).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 }

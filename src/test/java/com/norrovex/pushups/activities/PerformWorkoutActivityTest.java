@@ -1,5 +1,6 @@
 package com.norrovex.pushups.activities;
 
+import static com.norrovex.pushups.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -241,9 +242,6 @@ public class PerformWorkoutActivityTest {
         return text(perform, R.id.exercise_name) + " " + text(perform, R.id.current_stats) + " " + text(perform, R.id.total_stats);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private PerformWorkoutActivity startStarterWorkout() {
         openStarterWorkout().findViewById(R.id.start1).performClick();

@@ -1,5 +1,6 @@
 package com.norrovex.pushups.activities;
 
+import static com.norrovex.pushups.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -235,13 +236,7 @@ public class ViewNotesActivityTest {
         Host.idle();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     private static void longPress(View list, View child) {
         float x = child.getLeft() + 10, y = child.getTop() + 10;

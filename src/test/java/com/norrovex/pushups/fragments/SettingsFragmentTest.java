@@ -1,5 +1,6 @@
 package com.norrovex.pushups.fragments;
 
+import static com.norrovex.pushups.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -200,9 +201,5 @@ public class SettingsFragmentTest {
         }
         assertEquals(0, banner.getChildCount());
         assertEquals(asked ? View.VISIBLE : View.GONE, banner.getVisibility());
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.norrovex.pushups.fragments;
 
+import static com.norrovex.pushups.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -341,9 +342,5 @@ public class WorkoutsFragmentTest {
 
     private static ExerciseGridSquare square(ListView grid, int row, int column) {
         return (ExerciseGridSquare) ((ViewGroup) row(grid, row)).getChildAt(column);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }
