@@ -510,10 +510,12 @@ public class ChallengeActivity extends ParentActivity {
             public void onClick(View v) {
                 // The challenge progress is reset before its workouts are deleted and regenerated
                 // from a new quiz answer.
+                currentlywatched_challengedaynumber = 1;
                 challenge.setStarted(false);
                 challenge.setDaynumber(1);
                 challenge.setCompleted(false);
                 challenge.setDayscompleted(0);
+                challenge.update();
 
                 new ChallengeWorkoutsDeletionTask().execute();
                 challengeWorkoutRecreationDialog.dismiss();

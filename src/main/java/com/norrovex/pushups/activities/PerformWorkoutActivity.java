@@ -818,6 +818,7 @@ public class PerformWorkoutActivity extends HorizontalListViewActivity
                     getReadyCountDownTimer.cancel();
                     getReadyCountDownTimer = null;
                 }
+                workoutStarted = true;
                 resumeWorkout();
             }
         };
@@ -919,8 +920,8 @@ public class PerformWorkoutActivity extends HorizontalListViewActivity
     }
 
     /**
-     * Jumping from the list only works once a get-ready count has finished. Tapping the exercise
-     * already selected does nothing.
+     * Jumping from the list only works once a get-ready count has finished or been skipped.
+     * Tapping the exercise already selected does nothing.
      */
     public void selectDifferentWorkoutExercise(int currentSelectedIndex, boolean startTimer){
         if(workoutStarted){
@@ -1133,13 +1134,18 @@ public class PerformWorkoutActivity extends HorizontalListViewActivity
             saveTimesInDB();
             currentSelectedIndex = currentSelectedIndex + 1;
             // The workout is finished when the running total reaches total_target. The challenge
-            // then moves to its next day, dated tomorrow at zero time.
+            // then moves to its next day, dated tomorrow at zero time; after its last day it stays
+            // there and is marked completed.
             if(workoutCountCompleted >= total_target){
                 workout.setCompleted(true);
                 workout.update();
                 workoutExerciseListAdapter.notifyDataSetChanged();
                 if(workout.getFromchallenge()) {
-                    challenge.setDaynumber(challenge.getDaynumber() + 1);
+                    if(challenge.getDaynumber() < challenge.getLength()) {
+                        challenge.setDaynumber(challenge.getDaynumber() + 1);
+                    } else {
+                        challenge.setCompleted(true);
+                    }
                     challenge.setCurrentdate(Helper.getPreviousOrNextNDayDate(Helper.getDateWithZeroTime(new Date()), 1));
                     challenge.update();
                 }
@@ -1167,12 +1173,13 @@ public class PerformWorkoutActivity extends HorizontalListViewActivity
     }
 
     /**
-     * Always pauses first. The title is made visible only when every exercise has reached its
-     * target.
+     * Always pauses first. The title is set and made visible only when every exercise has reached
+     * its target.
      */
     private void showShareWorkoutPopup() {
         pauseWorkout();
         if(isWorkoutCompleted()) {
+            shareoptions_title_txv.setText("WORKOUT COMPLETED");
             shareoptions_title_txv.setVisibility(View.VISIBLE);
         }
 

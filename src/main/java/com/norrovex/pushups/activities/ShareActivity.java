@@ -508,6 +508,7 @@ public class ShareActivity extends ParentActivity implements BitlyCallback {
             Intent intent = new Intent(android.content.Intent.ACTION_SEND);
             intent.setType("image/png");
             intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+            intent.putExtra(android.content.Intent.EXTRA_TEXT, share_et.getText().toString().trim());
             // Lets the receiving app read the URI without holding storage permission itself.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(intent, "Share with "));

@@ -378,6 +378,13 @@ public class WorkoutExercisesActivity extends ParentActivity {
         workout.update();
         App.setting.setAlarms(repeatdays);
         App.getDaoSession().getSettingDao().update(App.setting);
+        // A daily alarm, first due a day from now, runs while any day is chosen; AlarmReceiver
+        // posts only on the chosen days.
+        if(repeatdays.isEmpty()){
+            alarmManager.cancel(alarmIntent);
+        }else{
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, alarmIntent);
+        }
     }
 
 

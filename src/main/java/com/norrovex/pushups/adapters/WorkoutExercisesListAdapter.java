@@ -416,6 +416,7 @@ public class WorkoutExercisesListAdapter extends BaseAdapter {
         workout.resetWorkoutExerciseList();
         data = workout.getWorkoutExerciseList();
         notifyDataSetChanged();
+        ((WorkoutExercisesActivity) activity).checkIfListIsEmpty(data);
 
     }
 

@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import com.norrovex.pushups.App;
 import com.norrovex.pushups.R;
 import com.norrovex.pushups.activities.HomeActivity;
+import com.norrovex.pushups.activities.SelectWorkoutActivity;
 import com.norrovex.pushups.activities.WorkoutExercisesActivity;
 import com.norrovex.pushups.customviews.MinutesSecondsTextViewDialog;
 import com.norrovex.pushups.customviews.TargetTextViewDialog;
@@ -280,6 +281,10 @@ public class WorkoutListAdapter extends BaseAdapter {
             clickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (inSelectionMode) {
+                        ((SelectWorkoutActivity) activity).temporarlySaveWorkout(ViewHolder.this.position, view);
+                        return;
+                    }
                     Workout workout = workoutlist.get(ViewHolder.this.position);
                     // Opens the exercises when the app or this workout is unlocked. Otherwise it
                     // offers an upgrade, whose positive button casts the fragment's activity to

@@ -348,6 +348,7 @@ public class ExercisesFragment extends ParentFragment
                 // open, so the button closes it; otherwise it opens search.
                 if(toolbar_title.getVisibility() == View.GONE)
                 {
+                    searchView.setQuery("", false);
                     searchView.setIconified(true);
                     searchView.setVisibility(View.GONE);
                     toolbar_title.setVisibility(View.VISIBLE);

@@ -233,7 +233,7 @@ public class SettingsFragment extends ParentFragment {
             }
         };
 
-        // Tracking starts here and stops in onStop.
+        // Tracking starts here and stops in onDestroy.
         accessTokenTracker.startTracking();
         profileTracker.startTracking();
 
@@ -414,8 +414,8 @@ public class SettingsFragment extends ParentFragment {
         unlockAppBtn.setOnClickListener(null);
     }
 
-    @Override public void onStop() {
-        super.onStop();
+    @Override public void onDestroy() {
+        super.onDestroy();
         // Stops the token and profile tracking started in onCreate.
         accessTokenTracker.stopTracking();
         profileTracker.stopTracking();

@@ -287,7 +287,7 @@ public class WorkoutsFragment extends ParentFragment {
                 Helper.closeKeyBoard(getActivity());
                 Workout workout;
                 workout = createOrEditWorkout(existingOrNewWorkout, Helper.getTextFromTextView(newworkoutname_et));
-                // Null means a new workout was rejected; the dialog then stays open with the error
+                // Null means the name was rejected; the dialog then stays open with the error
                 // text shown.
                 if (workout != null) {
                     goToWorkoutExercisesActivity(workout);
@@ -369,6 +369,7 @@ public class WorkoutsFragment extends ParentFragment {
         } else {
             createworkout_error_txv.setVisibility(View.VISIBLE);
             createworkout_error_txv.setText("Invalid Workout Title: Workout titles must be 3 to 20 characters long.");
+            existingOrNewWorkout = null;
         }
 
         // Runs after the insert so the empty message is hidden as soon as the first workout is

@@ -7,9 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
 
+import java.util.Calendar;
+
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
 
+import com.norrovex.pushups.App;
 import com.norrovex.pushups.R;
 import com.norrovex.pushups.activities.HomeActivity;
 
@@ -28,6 +31,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        // The alarm fires daily; only a day held in Setting.alarms (1 = Sunday ... 7 = Saturday,
+        // as Calendar.DAY_OF_WEEK) gets the notification.
+        String alarms = App.setting.getAlarms();
+        if (alarms == null || !Helper.stringToArray(alarms).contains(String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_WEEK)))) {
+            return;
+        }
         Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrates for 300 ms before posting, which needs the VIBRATE permission.
         v.vibrate(300);

@@ -2,6 +2,7 @@ package com.norrovex.pushups.activities;
 
 import static com.norrovex.pushups.Host.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,24 +151,46 @@ public class ChallengeActivityTest {
         assertEquals(plan(1L).get(1).getId().longValue(), run.getLongExtra("workoutid", -1));
         assertEquals("start", run.getStringExtra("status"));
 
-        // One rep left, so one loop completes the day.
-        List<WorkoutExercise> entries = plan(1L).get(1).getWorkoutExerciseList();
+        completeWithOneLoop(plan(1L).get(1), run);
+        assertEquals(3, (int) stored(1L).getDaynumber());
+        assertTrue(plan(1L).get(1).getCompleted());
+
+        Workout day15 = plan(1L).get(14);
+        Challenge last = day15.getChallenge();
+        last.setDaynumber(15);
+        last.update();
+        completeWithOneLoop(day15, new Intent(challenge, PerformWorkoutActivity.class)
+                .putExtra("workoutid", day15.getId()).putExtra("status", "start"));
+        assertEquals(15, (int) stored(1L).getDaynumber());
+        assertTrue(stored(1L).getCompleted());
+        ChallengeActivity reopened = Host.start(new Intent(challenge, ChallengeActivity.class).putExtra("challengeid", 1L));
+        assertEquals(View.GONE, reopened.findViewById(R.id.maxreps_quiz).getVisibility());
+        assertEquals("Day 15 of 15", text(reopened, R.id.currentdate_txv).substring(0, 12));
+    }
+
+    /** Leaves one rep of the day's first entry undone, so one loop completes the day. */
+    private static void completeWithOneLoop(Workout day, Intent run) {
+        List<WorkoutExercise> entries = day.getWorkoutExerciseList();
         for (WorkoutExercise entry : entries) {
             entry.setCompleted(entry.getTarget() - (entry == entries.get(0) ? 1 : 0));
             entry.update();
         }
-        PerformWorkoutActivity perform = Host.startNext();
+        PerformWorkoutActivity perform = Host.start(run);
         perform.findViewById(R.id.start).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.actionbutton).performClick();
         Host.idleFor(Host.CLIP_MILLIS);
         shadowOf((VideoView) perform.findViewById(R.id.videoview)).getOnCompletionListener().onCompletion(null);
-        assertEquals(3, (int) stored(1L).getDaynumber());
-        assertTrue(plan(1L).get(1).getCompleted());
     }
 
     @Test
     public void recreateAsksThenDeletesThePlanAndBringsTheQuizBack() {
         ChallengeActivity challenge = createPlan(0, 0);
+        challenge.findViewById(R.id.nextday_btn).performClick();
+        challenge.findViewById(R.id.start2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        Host.idle();
+        assertEquals(2, (int) stored(1L).getDaynumber());
+        shadowOf(challenge).getNextStartedActivity();
         challenge.findViewById(R.id.restartBtn).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("Re-Create All Workouts?", text(ask.findViewById(R.id.title), 0));
@@ -182,6 +205,15 @@ public class ChallengeActivityTest {
                 .where(WorkoutExerciseDao.Properties.Challengeid.eq(1L)).count());
         assertEquals(View.GONE, challenge.findViewById(R.id.start2).getVisibility());
         assertEquals(View.VISIBLE, challenge.findViewById(R.id.loadingProgressBar).getVisibility());
+        Challenge saved = stored(1L);
+        assertEquals(1, (int) saved.getDaynumber());
+        assertFalse(saved.getStarted());
+
+        answerQuiz(challenge, 0);
+        assertEquals("Day 1 of 15 (Today)", text(challenge, R.id.currentdate_txv));
+        challenge.findViewById(R.id.start2).performClick();
+        Host.idle();
+        assertEquals(plan(1L).get(0).getId().longValue(), shadowOf(challenge).getNextStartedActivity().getLongExtra("workoutid", -1));
     }
 
     private ChallengeActivity open(int row) {
@@ -195,6 +227,11 @@ public class ChallengeActivityTest {
     /** Opens the challenge in the given row, answers the quiz and picks the given squares. */
     private ChallengeActivity createPlan(int row, int... squares) {
         ChallengeActivity challenge = open(row);
+        answerQuiz(challenge, squares);
+        return challenge;
+    }
+
+    private static void answerQuiz(ChallengeActivity challenge, int... squares) {
         ((EditText) challenge.findViewById(R.id.maxreps_et)).setText("5");
         challenge.findViewById(R.id.maxreps_save_btn).performClick();
         Activity picker = Host.startNext();
@@ -206,8 +243,8 @@ public class ChallengeActivityTest {
         }
         picker.findViewById(R.id.done_headerbutton).performClick();
         shadowOf(challenge).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        Host.await(() -> challenge.findViewById(R.id.loadingSpinner).getVisibility() == View.GONE);
-        return challenge;
+        Host.await(() -> challenge.findViewById(R.id.loading_shield).getVisibility() == View.GONE
+                && challenge.findViewById(R.id.loadingSpinner).getVisibility() == View.GONE);
     }
 
     /** Each day's entries add up to the target, each with the given break. */

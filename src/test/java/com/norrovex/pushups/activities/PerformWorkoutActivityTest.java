@@ -70,6 +70,8 @@ public class PerformWorkoutActivityTest {
     public void starterWorkoutRunsToCompletionFromClipLoops() {
         unlock();
         PerformWorkoutActivity perform = startStarterWorkout();
+        perform.findViewById(R.id.options_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
         perform.findViewById(R.id.start).performClick();
         Host.idleFor(6000);
         List<WorkoutExercise> entries = starter().getWorkoutExerciseList();
@@ -94,6 +96,7 @@ public class PerformWorkoutActivityTest {
         assertEquals(1, (int) setting.getStartedworkouts());
         assertEquals(1, (int) setting.getCompletedworkouts());
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.share_other).isShown());
+        assertEquals("WORKOUT COMPLETED", text(ShadowDialog.getLatestDialog().findViewById(R.id.title), 0));
     }
 
     @Test
@@ -102,7 +105,7 @@ public class PerformWorkoutActivityTest {
         unlock();
         PerformWorkoutActivity perform = startStarterWorkout();
         perform.findViewById(R.id.start).performClick();
-        Host.idleFor(6000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.actionbutton).performClick();
         loop(perform);
         assertEquals("1", lastSpoken());
         assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
@@ -184,6 +187,7 @@ public class PerformWorkoutActivityTest {
             assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND + " image/png", send.getAction() + " " + send.getType());
+            assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(prefix));
             Uri png = send.getParcelableExtra(Intent.EXTRA_STREAM);
             assertEquals("content://com.norrovex.abs.activities.ShareActivity/files/IMG_tempimage.png", png.toString());
             byte[] bytes = Files.readAllBytes(new File(share.getFilesDir(), "IMG_tempimage.png").toPath());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -19,17 +20,21 @@ import com.norrovex.pushups.App;
 import com.norrovex.pushups.Host;
 import com.norrovex.pushups.R;
 import com.norrovex.pushups.activities.HomeActivity;
+import com.norrovex.pushups.activities.WorkoutExercisesActivity;
 import com.norrovex.pushups.dao.FirebaseNotification;
 import com.norrovex.pushups.dao.FirebaseNotificationDao;
-import com.norrovex.pushups.helpers.AlarmReceiver;
+import com.norrovex.pushups.dao.Workout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,13 +97,44 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void reminderVibratesAndOpensHome() {
-        new AlarmReceiver().onReceive(context, new Intent(context, AlarmReceiver.class));
+    public void reminderDaysSetTheDailyAlarmThatNotifiesOnThoseDaysAndOpensHome() {
+        Host.firstRun("male");
+        Workout starter = App.getDaoSession().getWorkoutDao().loadAll().get(0);
+        WorkoutExercisesActivity exercises = Host.start(new Intent(context, WorkoutExercisesActivity.class).putExtra("workoutid", starter.getId()));
+        int[] boxes = {R.id.checkbox_sun, R.id.checkbox_mon, R.id.checkbox_tue, R.id.checkbox_wed, R.id.checkbox_thu, R.id.checkbox_fri, R.id.checkbox_sat};
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+
+        long saved = System.currentTimeMillis();
+        tickAndSave(exercises, boxes[today]);
+        ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+        assertTrue(alarm.getTriggerAtMs() - saved - AlarmManager.INTERVAL_DAY < 60000);
+        alarms.fireAlarm(alarm);
+        Host.idle();
         assertEquals(300, shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         Notification notification = posted(4);
         assertEquals("You have a workout scheduled for today.", text(notification));
         Intent[] intents = shadowOf(notification.contentIntent).getSavedIntents();
         assertEquals(HomeActivity.class.getName(), intents[intents.length - 1].getComponent().getClassName());
+
+        notifications.cancelAll();
+        tickAndSave(exercises, boxes[today], boxes[(today + 1) % 7]);
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        Host.idle();
+        assertEquals(0, shadowOf(notifications).size());
+        tickAndSave(exercises, boxes[(today + 1) % 7]);
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+    }
+
+    /** Ticks or unticks the given days in the workout's reminder dialog and saves it. */
+    private static void tickAndSave(WorkoutExercisesActivity exercises, int... boxes) {
+        exercises.findViewById(R.id.reminder).performClick();
+        Dialog days = ShadowDialog.getLatestDialog();
+        for (int box : boxes) {
+            days.findViewById(box).performClick();
+        }
+        days.findViewById(R.id.save).performClick();
     }
 
     private void receiveAd(String product, String url) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -18,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
@@ -172,6 +175,15 @@ public class SettingsFragmentTest {
                 ((BitmapDrawable) picture.getDrawable()).getBitmap());
         assertEquals("Log out", text(settings, R.id.login_button));
 
+        // The privacy policy covers the home screen, which stops, then comes back to it.
+        settings.findViewById(R.id.gotoprivacypolicy).performClick();
+        Host.startNext();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(home);
+        instrumentation.callActivityOnStop(home);
+        instrumentation.callActivityOnRestart(home);
+        instrumentation.callActivityOnStart(home);
+        instrumentation.callActivityOnResume(home);
         AccessToken.setCurrentAccessToken(null);
         Host.idle();
         assertEquals("", text(settings, R.id.profilename));

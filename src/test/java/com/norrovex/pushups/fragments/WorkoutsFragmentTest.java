@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,11 +26,13 @@ import com.norrovex.pushups.Host;
 import com.norrovex.pushups.R;
 import com.norrovex.pushups.activities.HomeActivity;
 import com.norrovex.pushups.activities.SelectExerciseActivity;
+import com.norrovex.pushups.activities.SelectWorkoutActivity;
 import com.norrovex.pushups.activities.ViewExerciseActivity;
 import com.norrovex.pushups.activities.WorkoutExercisesActivity;
 import com.norrovex.pushups.customviews.ExerciseGridSquare;
 import com.norrovex.pushups.dao.DaoSession;
 import com.norrovex.pushups.dao.Workout;
+import com.norrovex.pushups.dao.WorkoutDao;
 import com.norrovex.pushups.dao.WorkoutExercise;
 import com.norrovex.pushups.dao.WorkoutExerciseDao.Properties;
 
@@ -41,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutsFragmentTest {
@@ -128,6 +133,12 @@ public class WorkoutsFragmentTest {
         pick("Change Name");
         create = ShadowDialog.getLatestDialog();
         assertEquals("Leg day", text(create.getWindow().getDecorView(), R.id.title));
+        ((EditText) create.findViewById(R.id.title)).setText("A");
+        create.findViewById(R.id.save).performClick();
+        assertTrue(create.isShowing());
+        assertEquals(View.VISIBLE, create.findViewById(R.id.error_txv).getVisibility());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("Leg day", db.getWorkoutDao().load(leg.getId()).getName());
         ((EditText) create.findViewById(R.id.title)).setText("Arms");
         create.findViewById(R.id.save).performClick();
         assertEquals("Arms", db.getWorkoutDao().load(leg.getId()).getName());
@@ -147,6 +158,7 @@ public class WorkoutsFragmentTest {
         assertEquals("addexercisetoworkout", request.getStringExtra("action"));
         SelectExerciseActivity picker = Host.start(request);
         ListView grid = picker.findViewById(R.id.listview);
+        int rows = grid.getCount();
         assertEquals("Knee Pushups", square(grid, 0, 0).name.getText().toString());
 
         picker.findViewById(R.id.done_headerbutton).performClick();
@@ -186,6 +198,10 @@ public class WorkoutsFragmentTest {
         square(grid, 0, 1).performClick();
         upgradeLeadsToTheBillingError();
 
+        searchButton.performClick();
+        assertEquals(rows, grid.getCount());
+        assertEquals("Knee Pushups", square(grid, 0, 0).name.getText().toString());
+
         picker.findViewById(R.id.done_headerbutton).performClick();
         assertEquals("Exercises Added", ShadowToast.getTextOfLatestToast());
         assertTrue(picker.isFinishing());
@@ -201,17 +217,7 @@ public class WorkoutsFragmentTest {
     @Test
     public void entryOptionsViewEditMoveAndDelete() {
         WorkoutExercisesActivity exercises = createWorkout("Arms");
-        exercises.findViewById(R.id.add_headerbutton).performClick();
-        Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        SelectExerciseActivity picker = Host.start(request);
-        ListView grid = picker.findViewById(R.id.listview);
-        for (int column = 0; column < 2; column++) {
-            square(grid, 0, column).performClick();
-            save(ShadowDialog.getLatestDialog(), "1");
-        }
-        picker.findViewById(R.id.done_headerbutton).performClick();
-        shadowOf(exercises).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        Host.idle();
+        addFirstTwoExercises(exercises);
         ListView entries = entries(exercises);
         assertEquals("Knee Pushups", text(row(entries, 0), R.id.title));
 
@@ -242,13 +248,18 @@ public class WorkoutsFragmentTest {
         Host.idle();
         assertEquals("Classic Pushups", text(row(entries, 0), R.id.title));
         assertEquals("15", text(row(entries, 1), R.id.target));
+        // A locked app keeps two exercises in a custom workout.
+        App.setting.setUnlocked(true);
+        addFirstTwoExercises(exercises);
+        assertEquals(4, entries.getCount());
+        assertEquals("Classic Pushups", text(row(entries, 3), R.id.title));
 
         row(entries, 1).findViewById(R.id.option).performClick();
         pick("Delete");
         Host.idle();
-        assertEquals(1, entries.getCount());
+        assertEquals(3, entries.getCount());
         assertEquals("Classic Pushups", text(row(entries, 0), R.id.title));
-        assertEquals(1, db.getWorkoutExerciseDao().queryBuilder().where(Properties.Workoutid.eq(knee.getWorkoutid())).count());
+        assertEquals(3, db.getWorkoutExerciseDao().queryBuilder().where(Properties.Workoutid.eq(knee.getWorkoutid())).count());
     }
 
     @Test
@@ -269,6 +280,48 @@ public class WorkoutsFragmentTest {
 
         workoutsTab(Host.start(new Intent(home, HomeActivity.class)));
         assertEquals("Repeat: Sun,Tue", text(row(list, 0), R.id.repeatdays));
+    }
+
+    /** Adds Knee and Classic Pushups, one set each, through the picker. */
+    private static void addFirstTwoExercises(WorkoutExercisesActivity exercises) {
+        exercises.findViewById(R.id.add_headerbutton).performClick();
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SelectExerciseActivity picker = Host.start(request);
+        ListView grid = picker.findViewById(R.id.listview);
+        for (int column = 0; column < 2; column++) {
+            square(grid, 0, column).performClick();
+            save(ShadowDialog.getLatestDialog(), "1");
+        }
+        picker.findViewById(R.id.done_headerbutton).performClick();
+        shadowOf(exercises).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Host.idle();
+    }
+
+    @Test
+    public void selectionModeTogglesRowsAndDoneCopiesTheSelectedWorkouts() {
+        List<Workout> seeded = db.getWorkoutDao().queryBuilder().orderAsc(WorkoutDao.Properties.Id).limit(2).list();
+        for (Workout workout : seeded) {
+            workout.setCustom(true);
+            workout.update();
+        }
+        SelectWorkoutActivity select = Host.start(new Intent(home, SelectWorkoutActivity.class).putExtra("currentdate", 0L));
+        select.findViewById(R.id.done_headerbutton).performClick();
+        assertEquals("Please select at least one workout to add", ShadowToast.getTextOfLatestToast());
+        ListView rows = select.findViewById(R.id.listview);
+        row(rows, 0).performClick();
+        assertEquals(home.getColor(R.color.lightsilver), ((ColorDrawable) row(rows, 0).getBackground()).getColor());
+        row(rows, 0).performClick();
+        assertFalse(row(rows, 0).getBackground() instanceof ColorDrawable);
+        assertNull(shadowOf(select).getNextStartedActivity());
+        row(rows, 1).performClick();
+        row(rows, 0).performClick();
+        select.findViewById(R.id.done_headerbutton).performClick();
+        assertTrue(select.isFinishing());
+        for (Workout workout : seeded) {
+            Workout copy = db.getWorkoutDao().queryBuilder().where(WorkoutDao.Properties.Customworkoutid.eq(workout.getId())).unique();
+            assertFalse(copy.getCustom());
+            assertEquals(workout.getWorkoutExerciseList().size(), copy.getWorkoutExerciseList().size());
+        }
     }
 
     private WorkoutExercisesActivity createWorkout(String name) {
