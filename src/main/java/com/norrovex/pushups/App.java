@@ -278,10 +278,10 @@ public class App
                               .FLAG_CANCEL_CURRENT));
       // The process is killed so that the next start runs onCreate again and intiDB rebuilds the
       // deleted database with a fresh default row. Any exception before this point, such as a
-      // missing launch intent, is swallowed and the app keeps running.
+      // missing launch intent, is rethrown, so the app does not run on without its database.
       System.exit(2);
     }
-    catch (Exception e) {}
+    catch (Exception e) { throw new RuntimeException(e); }
   }
   
   public void onConfigurationChanged(Configuration newConfig)
@@ -318,8 +318,8 @@ public class App
   }
   
   /**
-   * Replaces the settings row with a new one. Only login and profile fields are set here. Other
-   * fields on the new object stay null.
+   * Replaces the settings row with a new one. Login and profile fields are set here, and the
+   * counters, sound flags and dates take intiDB's defaults. The unlocked flag stays null.
    */
   public static void logUserOut()
   {
@@ -332,6 +332,16 @@ public class App
     setting.setGender("");
     setting.setAllowgoogletracking(Boolean.valueOf(true));
     setting.setShouldshowdemo(Boolean.valueOf(true));
+    setting.setAnnoucements_enabled(Boolean.valueOf(true));
+    setting.setVoice_enabled(Boolean.valueOf(true));
+    setting.setBeep_enabled(Boolean.valueOf(false));
+    setting.setNumlaunch(Integer.valueOf(0));
+    setting.setStartedworkouts(Integer.valueOf(0));
+    setting.setCompletedworkouts(Integer.valueOf(0));
+    setting.setHasgonetorateapp(Boolean.valueOf(false));
+    setting.setDontaskagain(Boolean.valueOf(false));
+    setting.setLastimelaunched(new Date());
+    setting.setLastimeasked(new Date());
 
     settingDao.insert(setting);
     Intent i = new Intent(context, AppFirstScreenActivity.class);

@@ -136,6 +136,7 @@ public class AppFirstScreenActivity extends ParentActivity
     }
     else
     {
+        genderIsAvailable = true;
         // select gender is available already so start Home Activity
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable()
@@ -143,7 +144,9 @@ public class AppFirstScreenActivity extends ParentActivity
             @Override
             public void run()
             {
-                startHomeActivity();
+                // A screen that was left or recreated in the meantime opens nothing.
+                if (!isFinishing() && !isDestroyed())
+                    startHomeActivity();
             }
         }, 1000);
     }
@@ -361,6 +364,9 @@ public class AppFirstScreenActivity extends ParentActivity
     public void onDestroy()
     {
         super.onDestroy();
+        // Closes the gender dialog with its screen; a pending delayed show then finds null.
+        selectgender_dialog.dismiss();
+        selectgender_dialog = null;
 
     }
 

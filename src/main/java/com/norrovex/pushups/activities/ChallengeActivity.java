@@ -372,17 +372,22 @@ public class ChallengeActivity extends ParentActivity {
     private void loadWorkoutExercises() {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
+        // The day's workout is taken here, so a day change or a deletion during the load cannot
+        // swap it under the background read.
+        Workout workout = this.workout;
         executor.execute(() -> {
             // The exercise list is fetched off the main thread. The adapter and views are only
             // touched back on the main looper.
-            workoutExercisesList = workout.getWorkoutExerciseList();
+            List<WorkoutExercise> exercises = workout.getWorkoutExerciseList();
             handler.post(() -> {
+                workoutExercisesList = exercises;
                 workoutExercisesListAdapter = new WorkoutExercisesListAdapter(this, workout, workoutExercisesList);
                 workoutExercisesListAdapter.setInChallengeMode(true);
                 loadingSpinner.setVisibility(View.GONE);
                 listview.setAdapter(workoutExercisesListAdapter);
             });
         });
+        executor.shutdown();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

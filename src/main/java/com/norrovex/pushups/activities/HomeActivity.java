@@ -242,6 +242,13 @@ public class HomeActivity extends ParentActivity implements LifecycleOwner {
     }
 
     @Override
+    public void onDestroy() {
+        // Pairs the registration in onCreate, so a recreated or finished screen leaves no receiver.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(payloadReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back moves one tab to the left. Only on the first tab does it leave the activity.
         if ((this.viewPager.getCurrentItem() == 0)) {

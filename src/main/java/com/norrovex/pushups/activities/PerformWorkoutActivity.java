@@ -595,6 +595,7 @@ public class PerformWorkoutActivity extends HorizontalListViewActivity
                                         dialog_break.dismiss();
                                     }
                                 }
+                                breakCountDownTimerWasRunning = false;
                                 if (breakCountDownTimer != null) {
                                     breakCountDownTimer.cancel();
                                     breakCountDownTimer = null;
@@ -645,6 +646,8 @@ public class PerformWorkoutActivity extends HorizontalListViewActivity
     }
 
     private void startAnimations(){
+        // The clip counts from here until its target is reached, so a pause resumes it in place.
+        workoutCounterWasRunning = true;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Both bars work in seconds of video. For example, with a target of 10 reps and a 2500 ms
         // clip, the max is 25, and 4 completed reps give a progress of 10 (see increaseCounts).
@@ -664,7 +667,7 @@ public class PerformWorkoutActivity extends HorizontalListViewActivity
     protected void onResume(){
 
         super.onResume();
-        // Speech is recreated on every resume and shut down in onDestroy. The language is set to
+        // Speech is recreated on every resume and shut down on pause. The language is set to
         // US English only after a successful init.
         textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
@@ -976,6 +979,7 @@ public class PerformWorkoutActivity extends HorizontalListViewActivity
         super.onPause();
         // Leaving the screen always pauses the workout and saves the current exercise's progress.
         pauseWorkout();
+        textToSpeech.shutdown();
     }
 
     @Override
@@ -987,6 +991,7 @@ public class PerformWorkoutActivity extends HorizontalListViewActivity
             textToSpeech.stop();
             textToSpeech.shutdown();
         }
+        toneGenerator.release();
         startBtn.setOnClickListener(null);
         backbutton.setOnClickListener(null);
     }

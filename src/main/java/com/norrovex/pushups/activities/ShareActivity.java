@@ -73,7 +73,7 @@ public class ShareActivity extends ParentActivity implements BitlyCallback {
     private Bitmap imagebitmap;
     private ImageButton backbutton,menubutton;
     private TextView toolbar_title,repscompleted_label;
-    private List<WorkoutExercise> workoutExercisesList;
+    private List<WorkoutExercise> workoutExercisesList = new ArrayList<>();
     private EditText share_et;
     private static final int WRITE_EXTERNAL_STORAGE_PERMISSION_REQUEST=2;
     private Button sharebtn;

@@ -186,7 +186,7 @@ public class ViewExerciseActivity extends ParentActivity{
 
         Gson gson = new Gson();
 
-        intent.putExtra("exercise",gson.toJson(exercise));
+        intent.putExtra("exercise",gson.toJson(currentExercise));
 
         setResult(exitStatus,intent);
         intent = null;

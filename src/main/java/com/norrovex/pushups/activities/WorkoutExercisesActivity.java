@@ -168,6 +168,7 @@ public class WorkoutExercisesActivity extends ParentActivity {
                 checkIfListIsEmpty(workoutExercisesList);
             });
         });
+        executor.shutdown();
     }
 
     @Override
@@ -350,13 +351,13 @@ public class WorkoutExercisesActivity extends ParentActivity {
         // are.
         if(repeatdays != null){
             List<String> listStr = Helper.stringToArray(repeatdays);
-            if(listStr.contains("1")) checkbox_sun.setChecked(true);
-            if(listStr.contains("2")) checkbox_mon.setChecked(true);
-            if(listStr.contains("3")) checkbox_tue.setChecked(true);
-            if(listStr.contains("4")) checkbox_wed.setChecked(true);
-            if(listStr.contains("5")) checkbox_thu.setChecked(true);
-            if(listStr.contains("6")) checkbox_fri.setChecked(true);
-            if(listStr.contains("7")) checkbox_sat.setChecked(true);
+            checkbox_sun.setChecked(listStr.contains("1"));
+            checkbox_mon.setChecked(listStr.contains("2"));
+            checkbox_tue.setChecked(listStr.contains("3"));
+            checkbox_wed.setChecked(listStr.contains("4"));
+            checkbox_thu.setChecked(listStr.contains("5"));
+            checkbox_fri.setChecked(listStr.contains("6"));
+            checkbox_sat.setChecked(listStr.contains("7"));
         }
         reminderdialog.show();
     }

@@ -18,11 +18,17 @@ import com.norrovex.pushups.dao.Setting;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import java.lang.reflect.Field;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -76,6 +82,20 @@ public class HomeActivityTest {
         assertTrue(App.getDaoSession().getSettingDao().load(1L).getDontaskagain());
         App.setting.setLastimeasked(new Date(System.currentTimeMillis() - 2 * 86400000L));
         assertFalse(ratePromptShown());
+    }
+
+    @Test
+    public void aRecreatedHomeLeavesOnePayloadReceiver() throws Exception {
+        int before = payloadReceivers();
+        Robolectric.buildActivity(HomeActivity.class).setup().recreate();
+        assertEquals(before + 1, payloadReceivers());
+    }
+
+    private int payloadReceivers() throws Exception {
+        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        List<?> records = ((Map<String, List<?>>) actions.get(LocalBroadcastManager.getInstance(context))).get("payloadReceiver");
+        return records == null ? 0 : records.size();
     }
 
     private boolean ratePromptShown() {

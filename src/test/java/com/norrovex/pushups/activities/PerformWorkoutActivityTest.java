@@ -39,8 +39,10 @@ import com.norrovex.pushups.fragments.WorkoutsFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -141,6 +143,26 @@ public class PerformWorkoutActivityTest {
     }
 
     @Test
+    public void pausedInTheLastSecondOfABreakTheNextEntryStillPlays() {
+        unlock();
+        openStarterWorkout().findViewById(R.id.start1).performClick();
+        ActivityController<PerformWorkoutActivity> controller = Robolectric.buildActivity(PerformWorkoutActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        PerformWorkoutActivity perform = controller.get();
+        perform.findViewById(R.id.start).performClick();
+        Host.idleFor(6000);
+        for (int rep = 0; rep < 5; rep++) {
+            loop(perform);
+        }
+        Host.idleFor(9500);
+        assertEquals("0:01", text(ShadowDialog.getLatestDialog().findViewById(R.id.countdowntimer_txv), 0));
+        controller.pause().resume();
+        Host.idleFor(1000);
+        loop(perform);
+        assertEquals("Knee Pushups 1/5 6/45", place(perform));
+    }
+
+    @Test
     public void lockedStartGoesThroughTheFailedRewardedAd() {
         WorkoutExercisesActivity exercises = openStarterWorkout();
         exercises.findViewById(R.id.start2).performClick();
@@ -198,6 +220,12 @@ public class PerformWorkoutActivityTest {
             System.clearProperty("pushups.bitly.url");
             server.stop();
         }
+    }
+
+    @Test
+    public void shareScreenWithoutAWorkoutComesUpEmpty() {
+        ShareActivity share = Host.start(new Intent(app, ShareActivity.class));
+        assertEquals(0, ((ViewGroup) share.findViewById(R.id.horizontallistview)).getChildCount());
     }
 
     @Test
