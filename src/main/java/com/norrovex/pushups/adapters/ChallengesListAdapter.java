@@ -111,11 +111,13 @@ public class ChallengesListAdapter extends BaseAdapter {
                 holder.name.setText(challenge.getName() + " (" + title + ")");
                 holder.intensity.setText(challenge.getIntensity());
                 // The image is only set when at least one variant exists. Otherwise the image view
-                // is left unchanged.
+                // is cleared, so a recycled row does not keep the previous challenge's picture.
                 if (challenge.getImage_m() != null || challenge.getImage_f() != null) {
                     Drawable drawable = Helper.getDrawableByResourceIdString(fragment.getActivity(),
                             App.setting.getGender().equals("female") ? challenge.getImage_f() : challenge.getImage_m());
                     holder.imageView.setImageDrawable(drawable);
+                } else {
+                    holder.imageView.setImageDrawable(null);
                 }
                 challenge = null;
             }

@@ -168,17 +168,20 @@ public class ExerciseCollectionParentAdapter extends BaseAdapter {
                         workoutexercisesets.clearFocus();
                         workoutexercisereps.clearFocus();
                         workoutexerciserest.clearFocus();
-                        WorkoutExercise workoutexercise = new WorkoutExercise();
-                        workoutexercise.setWorkout(workoutToAddTo);
-                        workoutexercise.setExercise(exerciseToAdd);
-                        workoutexercise.setTarget(target);
-                        workoutexercise.setBreaklength(rest);
-                        // A new entry starts with nothing completed, no elapsed time and a zero
-                        // duration.
-                        workoutexercise.setCompleted(0);
-                        workoutexercise.setChronotimeelapsed(0l);
-                        workoutexercise.setDuration("00:00:00");
-                        daoSession.getWorkoutExerciseDao().insert(workoutexercise);
+                        // One entry is stored per set, as the exercise picker stores them.
+                        for (int i = 0; i < workoutsets; i++) {
+                            WorkoutExercise workoutexercise = new WorkoutExercise();
+                            workoutexercise.setWorkout(workoutToAddTo);
+                            workoutexercise.setExercise(exerciseToAdd);
+                            workoutexercise.setTarget(target);
+                            workoutexercise.setBreaklength(rest);
+                            // A new entry starts with nothing completed, no elapsed time and a zero
+                            // duration.
+                            workoutexercise.setCompleted(0);
+                            workoutexercise.setChronotimeelapsed(0l);
+                            workoutexercise.setDuration("00:00:00");
+                            daoSession.getWorkoutExerciseDao().insert(workoutexercise);
+                        }
                         createworkoutexercisedialog.dismiss();
                         // addtoworkoutdialog exists only after addToWorkout has run, and saving is
                         // reached only through that path.

@@ -109,70 +109,69 @@ public class ExerciseGridAdapter extends ExerciseCollectionParentAdapter {
                 exerciseGridSquare.favorite.setOnClickListener(clickListener);
                 clickListener = null;
 
-                // The options listener is attached only to holders built outside selection mode. A
-                // row inflated in selection mode keeps no options handler after the mode is left.
-                if (!inselectionmode) {
-                    final int squareIndex = i;
-                    //option
-                    clickListener = new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            exerciseGridSquare.setSelected(true);
-                            final Exercise exercise = data.get(positions[squareIndex]);
-                            if (exercise.getBuiltin()) {
-                                if (exercise.getFavorite()) {
-                                    exerciseoptionsdialog = Dialogs.listviewDialog(exercise.getName(), Arrays.asList(new String[]{"Add A Note", "View Notes"}), (AppCompatActivity) activity, R.layout.listitem_dialoglist);
-                                } else {
-                                    exerciseoptionsdialog = Dialogs.listviewDialog(exercise.getName(), Arrays.asList(new String[]{"Add A Note", "View Notes"}), (AppCompatActivity) activity, R.layout.listitem_dialoglist);
-                                }
+                // The options listener is attached to every holder and does nothing while in
+                // selection mode, read at click time, so a row inflated in selection mode works once
+                // the mode is left.
+                final int squareIndex = i;
+                //option
+                clickListener = new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (inselectionmode) return;
+                        exerciseGridSquare.setSelected(true);
+                        final Exercise exercise = data.get(positions[squareIndex]);
+                        if (exercise.getBuiltin()) {
+                            if (exercise.getFavorite()) {
+                                exerciseoptionsdialog = Dialogs.listviewDialog(exercise.getName(), Arrays.asList(new String[]{"Add A Note", "View Notes"}), (AppCompatActivity) activity, R.layout.listitem_dialoglist);
                             } else {
-                                if (exercise.getFavorite()) {
-                                    exerciseoptionsdialog = Dialogs.listviewDialog(exercise.getName(), Arrays.asList(new String[]{"Add A Note", "View Notes", "Edit", "Delete"}), (AppCompatActivity) activity, R.layout.listitem_dialoglist);
-                                } else {
-                                    exerciseoptionsdialog = Dialogs.listviewDialog(exercise.getName(), Arrays.asList(new String[]{"Add A Note", "View Notes", "Edit", "Delete"}), (AppCompatActivity) activity, R.layout.listitem_dialoglist);
-                                }
+                                exerciseoptionsdialog = Dialogs.listviewDialog(exercise.getName(), Arrays.asList(new String[]{"Add A Note", "View Notes"}), (AppCompatActivity) activity, R.layout.listitem_dialoglist);
                             }
-                            final ListView dialogListview = exerciseoptionsdialog.findViewById(R.id.dialog_listview);
-                            dialogListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                                @Override
-                                public void onItemClick(AdapterView<?> adapterView, View v, int i, long l) {
-                                    // The data index is read back from the ListView tag, which is
-                                    // set below before the dialog is shown, so no item click can
-                                    // arrive before it.
-                                    int selectedItemPosition = Integer.parseInt(dialogListview.getTag().toString());
-                                    final Exercise exercise = data.get(selectedItemPosition);
-
-                                    // Cases follow the order of the menu entries: 0 is "Add A
-                                    // Note", 1 is "View Notes".
-                                    switch (i) {
-                                        case 0:
-                                            addNote(exercise);
-                                            break;
-                                        case 1:
-                                            viewNotes(exercise);
-                                            break;
-                                    }
-                                    exerciseoptionsdialog.dismiss();
-                                }
-                            });
-                            dialogListview.setTag(positions[squareIndex]);
-                            exerciseoptionsdialog.show();
-                            onDismissListener = new DialogInterface.OnDismissListener() {
-                                @Override
-                                public void onDismiss(DialogInterface dialogInterface) {
-                                    // The square stays highlighted for as long as the options
-                                    // dialog is open.
-                                    exerciseGridSquare.setSelected(false);
-                                }
-                            };
-                            exerciseoptionsdialog.setOnDismissListener(onDismissListener);
-                            onDismissListener = null;
+                        } else {
+                            if (exercise.getFavorite()) {
+                                exerciseoptionsdialog = Dialogs.listviewDialog(exercise.getName(), Arrays.asList(new String[]{"Add A Note", "View Notes", "Edit", "Delete"}), (AppCompatActivity) activity, R.layout.listitem_dialoglist);
+                            } else {
+                                exerciseoptionsdialog = Dialogs.listviewDialog(exercise.getName(), Arrays.asList(new String[]{"Add A Note", "View Notes", "Edit", "Delete"}), (AppCompatActivity) activity, R.layout.listitem_dialoglist);
+                            }
                         }
-                    };
-                    exerciseGridSquare.option.setOnClickListener(clickListener);
+                        final ListView dialogListview = exerciseoptionsdialog.findViewById(R.id.dialog_listview);
+                        dialogListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                            @Override
+                            public void onItemClick(AdapterView<?> adapterView, View v, int i, long l) {
+                                // The data index is read back from the ListView tag, which is
+                                // set below before the dialog is shown, so no item click can
+                                // arrive before it.
+                                int selectedItemPosition = Integer.parseInt(dialogListview.getTag().toString());
+                                final Exercise exercise = data.get(selectedItemPosition);
 
+                                // Cases follow the order of the menu entries: 0 is "Add A
+                                // Note", 1 is "View Notes".
+                                switch (i) {
+                                    case 0:
+                                        addNote(exercise);
+                                        break;
+                                    case 1:
+                                        viewNotes(exercise);
+                                        break;
+                                }
+                                exerciseoptionsdialog.dismiss();
+                            }
+                        });
+                        dialogListview.setTag(positions[squareIndex]);
+                        exerciseoptionsdialog.show();
+                        onDismissListener = new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface dialogInterface) {
+                                // The square stays highlighted for as long as the options
+                                // dialog is open.
+                                exerciseGridSquare.setSelected(false);
+                            }
+                        };
+                        exerciseoptionsdialog.setOnDismissListener(onDismissListener);
+                        onDismissListener = null;
+                    }
+                };
+                exerciseGridSquare.option.setOnClickListener(clickListener);
 
-                }
 
                 final int index3 = i;
                 clickListener = new View.OnClickListener() {

@@ -195,6 +195,8 @@ public class NotesListAdapter extends BaseAdapter {
                 try { mediaMetadataRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
             }
 
+            // The tick follows selectedNotes, so a recycled row shows its own note's state.
+            holder.checkBox.setChecked(selectedNotes.contains(note));
             note = null;
 
             if(inDeleteMode){

@@ -105,7 +105,7 @@ public class ChallengesFragment extends ParentFragment {
         for (Challenge eachchallenge :challengeList){
 
             int daysCompleted = 0;
-            List<Workout> workouts = new ArrayList<Workout>();
+            List<Workout> workouts = workoutDao.queryBuilder().where(WorkoutDao.Properties.Challengeid.eq(eachchallenge.getId())).list();
             for(Workout workout : workouts){
                 if (workout.getCompleted()){
                     daysCompleted++;

@@ -42,6 +42,8 @@ import com.norrovex.pushups.helpers.Dialogs;
 import com.norrovex.pushups.helpers.Helper;
 import com.google.gson.Gson;
 
+import de.greenrobot.dao.query.QueryBuilder;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -116,15 +118,20 @@ public class ExercisesFragment extends ParentFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        // The receiver is created before super.onCreate and simply reruns onResume, which reloads
-        // the exercises and rebinds every listener. It is registered only in onResume, and only
-        // for the addexercisetoworkout action.
+        // The receiver is created before super.onCreate and, while the fragment is resumed, reruns
+        // onPause and onResume, which reload the exercises and rebind every listener, the receiver
+        // and the list observer once each. It is registered only in onResume, and only for the
+        // addexercisetoworkout action.
         mMessageReceiver = new BroadcastReceiver()
         {
             @Override
             public void onReceive(Context context, Intent intent)
             {
-                onResume();
+                if(isResumed())
+                {
+                    onPause();
+                    onResume();
+                }
             }
         };
 
@@ -257,7 +264,10 @@ public class ExercisesFragment extends ParentFragment
 
     private void getExercises(int task)
     {
-        List<Exercise> list = exerciseDao.queryBuilder().orderAsc(ExerciseDao.Properties.Id).build().list();
+        QueryBuilder<Exercise> query = exerciseDao.queryBuilder();
+        if(task == GET_MY_FAVORITES)
+            query.where(ExerciseDao.Properties.Favorite.eq(true));
+        List<Exercise> list = query.orderAsc(ExerciseDao.Properties.Id).build().list();
 
         //---
         exerciselist.clear();
@@ -271,18 +281,15 @@ public class ExercisesFragment extends ParentFragment
 
     /**
      * Matches names containing the text anywhere, via SQL LIKE with % on both sides. When nothing
-     * matches, the adapter keeps showing the previous matches instead of an empty list.
+     * matches, the adapter shows an empty list.
      */
     private void searchExercises(String searchtext)
     {
         List<Exercise> list = exerciseDao.queryBuilder().where(ExerciseDao.Properties.Name.like("%"+searchtext+"%")).build().list();
 
-        if(list.size() > 0)
-        {
-            searchList.clear();
-            searchList.addAll(list);
-            exerciselistadapter.setData(searchList);
-        }
+        searchList.clear();
+        searchList.addAll(list);
+        exerciselistadapter.setData(searchList);
 
         isloading_collection = false;
         footer_loading.setVisibility(View.GONE);
@@ -301,7 +308,7 @@ public class ExercisesFragment extends ParentFragment
                     LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mMessageReceiver, new IntentFilter("billing-ready:"+getActivity().getClass()));
 
         //---- Adapter
-        getExercises(GET_MY_EXERCISES);
+        getExercises(classname.equals(FavoritesFragment.class.toString()) ? GET_MY_FAVORITES : GET_MY_EXERCISES);
         exerciselistadapter.notifyDataSetChanged();
 
         //--- DataObserver.
@@ -370,10 +377,12 @@ public class ExercisesFragment extends ParentFragment
             @Override
             public boolean onQueryTextChange(String newText)
             {
-                // Empty text skips the search, so clearing the query keeps the last matches until
-                // the search view is closed, which restores the full list.
+                // Empty text skips the search and shows the full list again, as closing the
+                // search view does.
                 if(!Helper.isEmptyString(newText))
                     searchExercises(newText);
+                else
+                    exerciselistadapter.setData(exerciselist);
 
                 return false;
             }

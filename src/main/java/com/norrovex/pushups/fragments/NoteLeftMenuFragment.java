@@ -222,7 +222,7 @@ public class NoteLeftMenuFragment extends ParentFragment {
 
     /**
      * Matches searchtext anywhere in the title or text through SQL LIKE, so % and _ typed by the
-     * user act as wildcards. An empty result leaves the previous rows on screen.
+     * user act as wildcards. An empty result empties the list.
      */
     private void searchNotes(String searchtext){
 
@@ -245,15 +245,11 @@ public class NoteLeftMenuFragment extends ParentFragment {
                                     NoteDao.Properties.Text.like("%" + searchtext + "%"))).build().list();
         }
 
-        if(queryResult.size()> 0){
-
-            searchList.clear();
-            searchList.addAll(queryResult);
-            // The adapter now shows searchList; closing the search hands notesList back.
-            notesListAdapter.setData(searchList);
-            notesListAdapter.notifyDataSetChanged();
-
-        }
+        searchList.clear();
+        searchList.addAll(queryResult);
+        // The adapter now shows searchList; clearing or closing the search hands notesList back.
+        notesListAdapter.setData(searchList);
+        notesListAdapter.notifyDataSetChanged();
 
     }
 
@@ -354,6 +350,9 @@ public class NoteLeftMenuFragment extends ParentFragment {
                 if(!Helper.isEmptyString(s)){
                     searchNotes(s);
                 }
+                else{
+                    notesListAdapter.setData(notesList);
+                }
 
                 return false;
             }
@@ -412,11 +411,9 @@ public class NoteLeftMenuFragment extends ParentFragment {
             @Override
             public boolean onKey( View v, int keyCode, KeyEvent event )
             {
-                onBackPressed(v, keyCode, event);
-
-                // The result of onBackPressed is not passed on. Returning false lets the key reach
-                // other handlers even after delete mode is left.
-                return false;
+                // The result of onBackPressed is passed on, so the back that leaves delete mode
+                // is consumed and does not also close the screen.
+                return onBackPressed(v, keyCode, event);
             }
         };
 
@@ -543,8 +540,10 @@ public class NoteLeftMenuFragment extends ParentFragment {
             }
             else if(noteid!=-1){
 
-                // The cursor is reset to now, as if the list had just been loaded.
+                // The cursor is reset to now, as if the list had just been loaded. Every note is
+                // loaded below, so scrolling to the end loads none again.
                 lastloadedcollectiondate = new Date().getTime();
+                reachtheendofcollection = true;
                 notesList.clear();
                 notesList.addAll(notesOfExercise());
                 notesListAdapter = new NotesListAdapter(this, notesList);

@@ -288,13 +288,10 @@ public class SettingsFragment extends ParentFragment {
         // Sends the login result to this fragment's onActivityResult, which forwards it to
         // callbackManager.
         loginButton.setFragment(this);
-        String t = App.setting.getAccesstoken();
-        // Once a token is stored, the callback is not registered, so a later login through this
-        // view does not refresh the stored profile.
-        if(t == null || t.isEmpty()) {
-            loginButton.setReadPermissions("email", "public_profile ");
-            loginButton.registerCallback(callbackManager, callback);
-        }
+        // The callback is registered even while a token is stored, so a login after a logout
+        // through this view stores the new token and profile.
+        loginButton.setReadPermissions("email", "public_profile ");
+        loginButton.registerCallback(callbackManager, callback);
 
         return rootView;
     }

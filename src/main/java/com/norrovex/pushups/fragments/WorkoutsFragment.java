@@ -74,6 +74,7 @@ public class WorkoutsFragment extends ParentFragment {
     private Animation slide_in_from_right, slide_in_from_left;
     private Button savenewworkout;
     private Workout workouttoshare;
+    private View.OnClickListener savenewworkoutListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -232,6 +233,7 @@ public class WorkoutsFragment extends ParentFragment {
 
 
         addBottomBtn.setOnClickListener(clickListener);
+        savenewworkout.setOnClickListener(savenewworkoutListener);
 
 
         // Drops each workout's cached exercise list so it is read again, picking up changes made
@@ -247,8 +249,9 @@ public class WorkoutsFragment extends ParentFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Listeners are removed while paused. onResume installs the add button's listener again,
-        // and opening the dialog installs the save listener again.
+        // Listeners are removed while paused. onResume installs the add button's listener and the
+        // last save listener again, so a dialog left open still saves; opening the dialog installs
+        // a new save listener.
         addBottomBtn.setOnClickListener(null);
         savenewworkout.setOnClickListener(null);
         createworkoutdialog.setOnDismissListener(null);
@@ -281,7 +284,7 @@ public class WorkoutsFragment extends ParentFragment {
 
         // The listener captures this call's workout, so a null argument creates a workout and a
         // non-null one renames it.
-        clickListener = new View.OnClickListener() {
+        savenewworkoutListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Helper.closeKeyBoard(getActivity());
@@ -296,7 +299,7 @@ public class WorkoutsFragment extends ParentFragment {
             }
         };
 
-        savenewworkout.setOnClickListener(clickListener);
+        savenewworkout.setOnClickListener(savenewworkoutListener);
 
         createworkoutdialog.show();
     }

@@ -154,6 +154,8 @@ public class ChallengeActivityTest {
         completeWithOneLoop(plan(1L).get(1), run);
         assertEquals(3, (int) stored(1L).getDaynumber());
         assertTrue(plan(1L).get(1).getCompleted());
+        Host.start(new Intent(home, HomeActivity.class));
+        assertEquals(1, (int) stored(1L).getDayscompleted());
 
         Workout day15 = plan(1L).get(14);
         Challenge last = day15.getChallenge();

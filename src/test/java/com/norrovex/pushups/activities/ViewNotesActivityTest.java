@@ -13,10 +13,12 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -119,13 +121,19 @@ public class ViewNotesActivityTest {
 
         view.getOnBackPressedDispatcher().onBackPressed();
         Host.idle();
-        view.findViewById(R.id.add_headerbutton).performClick();
-        CreateNoteActivity create = Host.startNext();
-        ((EditText) create.findViewById(R.id.note_text)).setText("four");
-        create.findViewById(R.id.done_headerbutton).performClick();
-        returnResult(view, create);
-        assertEquals(workoutExerciseName(0), titles(view).get(0));
-        assertEquals(3, titles(view).size());
+        for (String text : new String[]{"four", "five", "six", "seven"}) {
+            view.findViewById(R.id.add_headerbutton).performClick();
+            CreateNoteActivity create = Host.startNext();
+            ((EditText) create.findViewById(R.id.note_text)).setText(text);
+            create.findViewById(R.id.done_headerbutton).performClick();
+            returnResult(view, create);
+        }
+        assertEquals(workoutExerciseName(0), text(row(list(view), 0), R.id.title));
+        for (int i = 0; i < 2; i++) {
+            list(view).setSelection(5);
+            Host.idle();
+        }
+        assertEquals(6, list(view).getCount());
     }
 
     @Test
@@ -168,20 +176,41 @@ public class ViewNotesActivityTest {
 
     @Test
     public void longPressTicksAndDeletesNotes() {
-        note(0, "A", "a");
-        note(0, "B", "b");
-        note(0, "C", "c");
+        for (String title : new String[]{"A", "B", "C", "D", "E", "F", "G", "H"}) {
+            note(0, title, title.toLowerCase());
+        }
         ViewNotesActivity view = option(0, 3);
         ListView list = list(view);
         longPress(list, row(list, 0));
         assertEquals(View.VISIBLE, view.findViewById(R.id.delete_headerbutton).getVisibility());
+        back(view);
+        assertEquals(View.GONE, view.findViewById(R.id.delete_headerbutton).getVisibility());
+        assertFalse(view.isFinishing());
+
+        longPress(list, row(list, 0));
         row(list, 0).findViewById(R.id.checkbox).performClick();
         row(list, 2).findViewById(R.id.checkbox).performClick();
+        for (int i = 0; i < 3; i++) {
+            list.scrollListBy(list.getChildAt(0).getHeight());
+            Host.idle();
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String title = text(list.getChildAt(i), R.id.title);
+            assertEquals(title, title.equals("H") || title.equals("F"), ((CheckBox) list.getChildAt(i).findViewById(R.id.checkbox)).isChecked());
+        }
         view.findViewById(R.id.delete_headerbutton).performClick();
         Host.idle();
-        assertEquals(Arrays.asList("B"), titles(view));
-        assertEquals(1, notes.count());
-        assertEquals("B", notes.loadAll().get(0).getTitle());
+        assertEquals(6, list.getCount());
+        assertEquals(0, notes.queryBuilder().where(NoteDao.Properties.Title.in("H", "F")).count());
+        assertEquals(6, notes.count());
+        back(view);
+        assertTrue(view.isFinishing());
+    }
+
+    private static void back(Activity view) {
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Host.idle();
     }
 
     /** Picks an item of the entry row's options dialog and starts the activity it asks for. */

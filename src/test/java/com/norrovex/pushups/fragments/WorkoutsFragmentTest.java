@@ -39,7 +39,9 @@ import com.norrovex.pushups.dao.WorkoutExerciseDao.Properties;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -98,6 +100,20 @@ public class WorkoutsFragmentTest {
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.lock).getVisibility());
         row(list, 1).performClick();
         assertEquals("Trainee Workout", text(((Activity) Host.startNext()).getWindow().getDecorView(), R.id.toolbar_title));
+    }
+
+    @Test
+    public void theNameDialogStillSavesAfterTheAppWasInTheBackground() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, new Intent(home, HomeActivity.class)).setup();
+        workoutsTab(controller.get());
+        home.findViewById(R.id.add_bottom_btn).performClick();
+        Dialog create = ShadowDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.title)).setText("Evening");
+        controller.pause().stop().restart().start().resume();
+        Host.idle();
+        create.findViewById(R.id.save).performClick();
+        assertFalse(create.isShowing());
+        assertTrue(Host.startNext() instanceof WorkoutExercisesActivity);
     }
 
     @Test
