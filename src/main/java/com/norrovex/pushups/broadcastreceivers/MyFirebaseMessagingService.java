@@ -87,10 +87,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                             //only show ad if the ad is not the same ad shown within the last 3 days.
                             if(mostrecentAds==null||mostrecentAds.size()==0||mostrecentAds!=null&&mostrecentAds.size()>0&&Helper.secondsBetweenDays(mostrecentAds.get(0).getTimereceived(),new Date())>=259200){
-                                // For a Play Store link, the text after "id=" is taken as the
-                                // package name, and the ad is skipped if that app is installed.
+                                // For a Play Store link, the text after "id=" up to any "&" is taken as
+                                // the package name, and the ad is skipped if that app is installed.
                                 if (url.toLowerCase().contains("https://play.google.com/store/apps/details?id=")) {
-                                    String packagename = url.replace("https://play.google.com/store/apps/details?id=", "");
+                                    String packagename = url.substring(url.toLowerCase().indexOf("details?id=") + "details?id=".length()).split("&")[0];
                                     if (!Helper.isAppInstalled(this, packagename))
                                         showAd(payload.get("title"), payload.get("productname"), payload.get("message"), payload.get("url"), payload.get("imageurl"), payload.get("html"));
                                 } else

@@ -201,10 +201,10 @@ public class CropSquare extends View {
         // The overlay is cleared and rebuilt on every draw, so the hole and outline follow
         // cropSquare.
         bitmapCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-        canvas.drawBitmap(bmp, 0, 0, paint);
         bitmapCanvas.drawColor(0x50000000);
         bitmapCanvas.drawRect(cropSquare, eraserPaint);
         bitmapCanvas.drawRect(cropSquare, cropSquarePaintStyle);
+        canvas.drawBitmap(bmp, 0, 0, paint);
 
 
         // Handles are hidden while the square is being dragged.
@@ -233,8 +233,8 @@ public class CropSquare extends View {
                 // loop. Otherwise the last ball checked leaves DRAG or NONE, depending only on
                 // whether the touch is inside the square.
                 for (ColorBall ball : colorballs) {
-                    interiorX = ball.getX() + (ballwidth / 2);
-                    interiorY = ball.getY() + (ballwidth / 2);
+                    interiorX = ball.getX();
+                    interiorY = ball.getY();
 
                     double distance = Math.sqrt(Math.pow((interiorX - currentX), 2) + Math.pow((interiorY - currentY), 2));
                     if (distance < ballwidth*2) {
@@ -346,16 +346,16 @@ public class CropSquare extends View {
                 cropSquare.right = cropSquare.height();
             }
             if (cropSquare.right >= imageWidth) {
+                cropSquare.left = Math.max(0, cropSquare.left - (cropSquare.right - imageWidth));
                 cropSquare.right = imageWidth;
-                cropSquare.left -= cropSquare.right - imageWidth;
             }
             if (cropSquare.top <= 0) {
                 cropSquare.top = 0;
                 cropSquare.bottom = cropSquare.width();
             }
             if (cropSquare.bottom >= imageHeight) {
+                cropSquare.top = Math.max(0, cropSquare.top - (cropSquare.bottom - imageHeight));
                 cropSquare.bottom = imageHeight;
-                cropSquare.top -= cropSquare.bottom - imageHeight;
             }
             if (cropSquare.height() > imageWidth) {
                 cropSquare.bottom -= cropSquare.height() - imageWidth;

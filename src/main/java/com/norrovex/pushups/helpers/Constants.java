@@ -103,8 +103,8 @@ public class Constants {
     /**
      * Callers append the photo id straight after "id=".
      */
-    public static final String PHOTO_URL = SERVER_URL + API_BASE_URL + "/" + "showphoto?t=photo&s=original&id=";
-    public static final String PROFILEPHOTO_URL = SERVER_URL + API_BASE_URL + "/" + "showphoto?t=user&s=thumb&id=";
+    public static final String PHOTO_URL = SERVER_URL + API_BASE_URL + "showphoto?t=photo&s=original&id=";
+    public static final String PROFILEPHOTO_URL = SERVER_URL + API_BASE_URL + "showphoto?t=user&s=thumb&id=";
 
     public static final String personProjection = ":(first-name,last-name,location,headline,picture-url)";
     public static final String personByIdBaseUrl = "https://api.linkedin.com/v1/people/id=";

@@ -162,7 +162,9 @@ public class Helper {
      * Values of an hour or more wrap: 3725 seconds shows "02:05".
      */
     public static String formatSecondsTommss(Long totalseconds){
-        return new SimpleDateFormat("mm:ss", Locale.US).format(new Date(totalseconds * 1000));
+        SimpleDateFormat formater = new SimpleDateFormat("mm:ss", Locale.US);
+        formater.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return formater.format(new Date(totalseconds * 1000));
     }
 
     public static String formatDateTohmmaa(Date date){
@@ -227,6 +229,7 @@ public class Helper {
             ei = new ExifInterface(inPath.getAbsolutePath());
         } catch (IOException e) {
             e.printStackTrace();
+            return 0;
         }
 
         int rotateinDegrees = 0;
@@ -301,6 +304,7 @@ public class Helper {
                     contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, whereClause, whereArgs);
                     contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                cursor.close();
             }
 
         } else if (whereToStore.equals("internalStorage")){
@@ -376,15 +380,14 @@ public class Helper {
         if (mediafile == null) {
             return null;
         } else {
-            try {
-                FileOutputStream fos = new FileOutputStream(mediafile);
+            try (FileOutputStream fos = new FileOutputStream(mediafile)) {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 imagebitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                 fos.write(stream.toByteArray());
-                fos.close();
                 stream.close();
 
             } catch (IOException e) {
+                return null;
             }
         }
         return mediafile;
@@ -412,18 +415,17 @@ public class Helper {
     }
 
     public static void copyFile(File src, File dst) throws IOException {
-        InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
 
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        // read returns -1 at end of stream, which ends the loop.
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+            // Transfer bytes from in to out
+            byte[] buf = new byte[1024];
+            int len;
+            // read returns -1 at end of stream, which ends the loop.
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
     }
 
     private static void checkStorage(){
@@ -584,8 +586,7 @@ public class Helper {
 
     public static String readFromTextFile(String file_name){
         String i = "";
-        try {
-            InputStream inputStream = App.context.openFileInput(file_name);
+        try (InputStream inputStream = App.context.openFileInput(file_name)) {
 
             if ( inputStream != null ) {
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
@@ -599,7 +600,6 @@ public class Helper {
                     stringBuilder.append(receiveString);
                 }
 
-                inputStream.close();
                 i = stringBuilder.toString();
             }
         }
@@ -614,10 +614,8 @@ public class Helper {
 
     //replaces whatever the file already contains with data
     public static void writeToTextFile(String data, String file_name) {
-        try {
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(App.context.openFileOutput(file_name, Context.MODE_PRIVATE));
+        try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(App.context.openFileOutput(file_name, Context.MODE_PRIVATE))) {
             outputStreamWriter.write(data);
-            outputStreamWriter.close();
         }
         catch (IOException e) {
             Log.e("Exception", "File write failed: " + e.toString());
@@ -920,9 +918,9 @@ public class Helper {
         View view = activity.getCurrentFocus();
         if (view != null) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            // HIDE_IMPLICIT_ONLY leaves a keyboard that was opened explicitly. The window mode
-            // below keeps it hidden afterwards.
-            imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+            // Flags 0 hide the keyboard however it was opened. The window mode below keeps it
+            // hidden afterwards.
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
             activity.getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
