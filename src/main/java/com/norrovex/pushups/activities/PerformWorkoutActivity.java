@@ -667,8 +667,12 @@ public class PerformWorkoutActivity extends HorizontalListViewActivity
     protected void onResume(){
 
         super.onResume();
-        // Speech is recreated on every resume and shut down on pause. The language is set to
-        // US English only after a successful init.
+        // Speech is recreated on every resume, the previous engine shut down first, and the last
+        // one is shut down in onDestroy. The language is set to US English only after a
+        // successful init.
+        if(textToSpeech != null){
+            textToSpeech.shutdown();
+        }
         textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -979,7 +983,6 @@ public class PerformWorkoutActivity extends HorizontalListViewActivity
         super.onPause();
         // Leaving the screen always pauses the workout and saves the current exercise's progress.
         pauseWorkout();
-        textToSpeech.shutdown();
     }
 
     @Override
