@@ -131,7 +131,7 @@ public class App
     daoMaster=new DaoMaster(db);
     daoSession=daoMaster.newSession();
     settingDao=daoSession.getSettingDao();
-    setting=(Setting)settingDao.load(Long.valueOf(1L));
+    setting=settingDao.load(1L);
     try
     {
       // If the package lookup fails, versionCode stays 0.
@@ -145,23 +145,23 @@ public class App
     {
       setting = new Setting();
       setting.setUnlocked(Boolean.valueOf(false));
-      setting.setIsloggedin(Boolean.valueOf(false));
+      setting.setIsloggedin(false);
       setting.setUsername("");
       setting.setWeight("");
       setting.setDob("");
       setting.setGender("");
-      setting.setAllowgoogletracking(Boolean.valueOf(true));
-      setting.setShouldshowdemo(Boolean.valueOf(true));
-      setting.setAnnoucements_enabled(Boolean.valueOf(true));
-      setting.setVoice_enabled(Boolean.valueOf(true));
-      setting.setBeep_enabled(Boolean.valueOf(false));
-      setting.setKeepscreenon(Boolean.valueOf(true));
-      setting.setNumlaunch(Integer.valueOf(0));
-      setting.setStartedworkouts(Integer.valueOf(0));
-      setting.setCompletedworkouts(Integer.valueOf(0));
-      setting.setHasgonetorateapp(Boolean.valueOf(false));
-      setting.setDontaskagain(Boolean.valueOf(false));
-      setting.setVersion_code(Integer.valueOf(versionCode));
+      setting.setAllowgoogletracking(true);
+      setting.setShouldshowdemo(true);
+      setting.setAnnoucements_enabled(true);
+      setting.setVoice_enabled(true);
+      setting.setBeep_enabled(false);
+      setting.setKeepscreenon(true);
+      setting.setNumlaunch(0);
+      setting.setStartedworkouts(0);
+      setting.setCompletedworkouts(0);
+      setting.setHasgonetorateapp(false);
+      setting.setDontaskagain(false);
+      setting.setVersion_code(versionCode);
       setting.setFirstimelaunched(new Date());
       settingDao.insert(setting);
     }
@@ -169,9 +169,9 @@ public class App
     {
       if (setting.getVersion_code() != null) {
         // oldVersionCode stays 0 on a fresh install or when no version was stored.
-        oldVersionCode=setting.getVersion_code().intValue();
+        oldVersionCode=setting.getVersion_code();
       }
-      setting.setVersion_code(Integer.valueOf(versionCode));
+      setting.setVersion_code(versionCode);
     }
     // Null fields are backfilled so callers can unbox and compare them without null checks.
     if (setting.getWeight() == null) {
@@ -184,19 +184,19 @@ public class App
       setting.setGender("");
     }
     if (setting.getNumlaunch() == null) {
-      setting.setNumlaunch(Integer.valueOf(0));
+      setting.setNumlaunch(0);
     }
     if (setting.getStartedworkouts() == null) {
-      setting.setStartedworkouts(Integer.valueOf(0));
+      setting.setStartedworkouts(0);
     }
     if (setting.getCompletedworkouts() == null) {
-      setting.setCompletedworkouts(Integer.valueOf(0));
+      setting.setCompletedworkouts(0);
     }
     if (setting.getHasgonetorateapp() == null) {
-      setting.setHasgonetorateapp(Boolean.valueOf(false));
+      setting.setHasgonetorateapp(false);
     }
     if (setting.getDontaskagain() == null) {
-      setting.setDontaskagain(Boolean.valueOf(false));
+      setting.setDontaskagain(false);
     }
     if (setting.getFirstimelaunched() == null) {
       setting.setFirstimelaunched(new Date());
@@ -325,21 +325,21 @@ public class App
   {
     settingDao.delete(setting);
     setting=new Setting();
-    setting.setIsloggedin(Boolean.valueOf(false));
+    setting.setIsloggedin(false);
     setting.setUsername("");
     setting.setWeight("");
     setting.setDob("");
     setting.setGender("");
-    setting.setAllowgoogletracking(Boolean.valueOf(true));
-    setting.setShouldshowdemo(Boolean.valueOf(true));
-    setting.setAnnoucements_enabled(Boolean.valueOf(true));
-    setting.setVoice_enabled(Boolean.valueOf(true));
-    setting.setBeep_enabled(Boolean.valueOf(false));
-    setting.setNumlaunch(Integer.valueOf(0));
-    setting.setStartedworkouts(Integer.valueOf(0));
-    setting.setCompletedworkouts(Integer.valueOf(0));
-    setting.setHasgonetorateapp(Boolean.valueOf(false));
-    setting.setDontaskagain(Boolean.valueOf(false));
+    setting.setAllowgoogletracking(true);
+    setting.setShouldshowdemo(true);
+    setting.setAnnoucements_enabled(true);
+    setting.setVoice_enabled(true);
+    setting.setBeep_enabled(false);
+    setting.setNumlaunch(0);
+    setting.setStartedworkouts(0);
+    setting.setCompletedworkouts(0);
+    setting.setHasgonetorateapp(false);
+    setting.setDontaskagain(false);
     setting.setLastimelaunched(new Date());
     setting.setLastimeasked(new Date());
 

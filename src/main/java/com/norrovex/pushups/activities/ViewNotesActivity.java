@@ -210,7 +210,7 @@ public class ViewNotesActivity extends ParentActivity{
     public void resizeDetailView(){
         //Resize the detail fragment width
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) detailfragment_container.getChildAt(0).getLayoutParams();
-        lp.width = (int) Helper.getScreenSize().x - menuwidth;
+        lp.width = Helper.getScreenSize().x - menuwidth;
         detailfragment_container.getChildAt(0).setLayoutParams(lp);
     }
 

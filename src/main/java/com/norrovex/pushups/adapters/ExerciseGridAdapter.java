@@ -222,7 +222,7 @@ public class ExerciseGridAdapter extends ExerciseCollectionParentAdapter {
 
         if (holder != null) {
             for (int i = 0; i < holder.childCount; i++) {
-                holder.exerciseGridSquare = (ExerciseGridSquare) holder.getChildAt(i);
+                holder.exerciseGridSquare = holder.getChildAt(i);
                 // Maps row and column to a data index. For example, row 2, column 1 with 2 columns
                 // gives 2 * 2 + 1 = 5. Indexes past the end leave the square empty.
                 if ((numColumns * position + i) < data.size()) {

@@ -220,7 +220,7 @@ public class WorkoutExercisesListAdapter extends BaseAdapter {
 
     @Override
     public WorkoutExercise getItem(int position) {
-        return (WorkoutExercise) data.get(position);
+        return data.get(position);
     }
 
     @Override

@@ -120,8 +120,8 @@ public class NoteLeftMenuFragment extends ParentFragment {
         searchAutoComplete = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
         searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
-        searchAutoComplete.setHintTextColor((int)Color.WHITE);
-        searchAutoComplete.setTextColor((int)Color.WHITE);
+        searchAutoComplete.setHintTextColor(Color.WHITE);
+        searchAutoComplete.setTextColor(Color.WHITE);
 
         searchView.setQueryHint("Search Notes...");
         searchbutton.setVisibility(View.VISIBLE);

@@ -72,7 +72,7 @@ public class Constants {
     /**
      * This field is not final, so any code can change it at runtime.
      */
-    public static float default_fontsize_increment = (float) 10;
+    public static float default_fontsize_increment = 10;
 
     /**
      * SERVER_URL ends with a slash, so the relative API paths below are appended directly.

@@ -92,7 +92,7 @@ public class PerformWorkoutActivityTest {
         Workout stored = starter();
         assertTrue(stored.getCompleted());
         for (WorkoutExercise we : stored.getWorkoutExerciseList()) {
-            assertEquals(5, (int) we.getCompleted());
+            assertEquals(5, we.getCompleted());
         }
         Setting setting = db.getSettingDao().load(1L);
         assertEquals(1, (int) setting.getStartedworkouts());
@@ -130,7 +130,7 @@ public class PerformWorkoutActivityTest {
         video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(video.isPlaying());
-        assertEquals(1, (int) db.getWorkoutExerciseDao().load(starter().getWorkoutExerciseList().get(2).getId()).getCompleted());
+        assertEquals(1, db.getWorkoutExerciseDao().load(starter().getWorkoutExerciseList().get(2).getId()).getCompleted());
         ShadowDialog.getLatestDialog().findViewById(R.id.actionbutton).performClick();
         assertTrue(video.isPlaying());
 
@@ -138,7 +138,7 @@ public class PerformWorkoutActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         assertTrue(perform.isFinishing());
         for (WorkoutExercise we : starter().getWorkoutExerciseList()) {
-            assertEquals(0, (int) we.getCompleted());
+            assertEquals(0, we.getCompleted());
         }
     }
 

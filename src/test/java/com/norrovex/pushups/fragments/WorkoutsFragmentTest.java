@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -99,7 +98,7 @@ public class WorkoutsFragmentTest {
         workoutsTab(Host.start(new Intent(home, HomeActivity.class)));
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.lock).getVisibility());
         row(list, 1).performClick();
-        assertEquals("Trainee Workout", text(((Activity) Host.startNext()).getWindow().getDecorView(), R.id.toolbar_title));
+        assertEquals("Trainee Workout", text(Host.startNext().getWindow().getDecorView(), R.id.toolbar_title));
     }
 
     @Test
@@ -158,7 +157,7 @@ public class WorkoutsFragmentTest {
         ((EditText) create.findViewById(R.id.title)).setText("Arms");
         create.findViewById(R.id.save).performClick();
         assertEquals("Arms", db.getWorkoutDao().load(leg.getId()).getName());
-        assertEquals(leg.getId().longValue(), ((Activity) Host.startNext()).getIntent().getLongExtra("workoutid", 0));
+        assertEquals(leg.getId().longValue(), Host.startNext().getIntent().getLongExtra("workoutid", 0));
 
         row(list, 0).findViewById(R.id.option).performClick();
         pick("Delete Workout");
