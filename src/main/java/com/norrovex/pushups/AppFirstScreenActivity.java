@@ -311,16 +311,16 @@ public class AppFirstScreenActivity extends ParentActivity
                     else
                         length = AppSpecificConstants.builtin_challenges_length[i][j];
 
-                    String x = "";
+                    String name = "";
                     // A progressive entry with target 15 and length 15 gives "Reach 15 pushups in
                     // 15 Days". A constant entry with target 30 and length 365 gives "Do 30
                     // pushups everyday for 1 Year".
                     if (AppSpecificConstants.builtin_challenges_progresstype[i][j].equals("progressive"))
-                        x = "Reach " + AppSpecificConstants.builtin_challenges_target[i][j] + " " + AppSpecificConstants.builtin_challenges_categories[i][0] + " in " + ((length != -1) ? length + " Days" : "1 Year");
+                        name = "Reach " + AppSpecificConstants.builtin_challenges_target[i][j] + " " + AppSpecificConstants.builtin_challenges_categories[i][0] + " in " + ((length != -1) ? length + " Days" : "1 Year");
                     else
-                        x = "Do " + AppSpecificConstants.builtin_challenges_target[i][j] + " " + AppSpecificConstants.builtin_challenges_categories[i][0] + " everyday for " + ((length != -1) ? length + " Days" : "1 Year");
+                        name = "Do " + AppSpecificConstants.builtin_challenges_target[i][j] + " " + AppSpecificConstants.builtin_challenges_categories[i][0] + " everyday for " + ((length != -1) ? length + " Days" : "1 Year");
 
-                    challenge.setName(x);
+                    challenge.setName(name);
 
                     challenge.setDaynumber(1);
                     challenge.setStarted(false);

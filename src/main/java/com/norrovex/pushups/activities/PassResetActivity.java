@@ -127,12 +127,12 @@ public class PassResetActivity extends ParentActivity implements ApiListener {
         }
     }
     @Override
-    public void didReceiveStringData(String s, String s1) {
+    public void didReceiveStringData(String results, String jsonMessageCode) {
 
     }
 
     @Override
-    public void didReceiveJsonData(JsonObject jsonObject, String s) {
+    public void didReceiveJsonData(JsonObject jsonObject, String jsonMessageCode) {
         loadingDialog.dismiss();
         final Dialog dialog = Dialogs.alertDialog(this, "Email Sent", "A pass reset request message has be sent to " + email + ". Please check that email for further instructions.");
         Dialogs.setPositiveClickListerner(dialog, new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class PassResetActivity extends ParentActivity implements ApiListener {
     }
 
     @Override
-    public void apiCallFailedWithError(Error error, String s) {
+    public void apiCallFailedWithError(Error error, String jsonMessageCode) {
         loadingDialog.dismiss();
         // "Access Denied" logs the user out without a dialog. Any other error shows the failure
         // dialog.

@@ -1349,11 +1349,11 @@ public class PerformWorkoutActivity extends HorizontalListViewActivity
     /**
      * Opens ShareActivity with this workout's id and the name of the chosen sharing target.
      */
-    private void shareOn(String desketop){
+    private void shareOn(String sharingappname){
         goingForward = true;
         Intent intent = new Intent(this, ShareActivity.class);
         intent.putExtra("workoutid", workoutid);
-        intent.putExtra("sharingappname", desketop);
+        intent.putExtra("sharingappname", sharingappname);
         startActivity(intent);
     }
 

@@ -97,10 +97,10 @@ public class ShareActivity extends ParentActivity implements BitlyCallback {
      * edit the user made before the callback arrived is replaced.
      */
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String shortUrl) {
 
 
-        short_appurl = s;
+        short_appurl = shortUrl;
 
         String msg = "I just completed " + (total_completed) + " "+ this.getResources().getString(R.string.app_exercise_type)+"s on " + this.getResources().getString(R.string.companyname)+" " + this.getResources().getString(R.string.app_name) + "\n "+short_appurl;
 
@@ -479,12 +479,12 @@ public class ShareActivity extends ParentActivity implements BitlyCallback {
 
     private void shareByEmail() {
         String bodytext = share_et.getText().toString().trim();
-        Intent smsIntent = new Intent(Intent.ACTION_SEND);
-        smsIntent.setType("message/rfc822");
-        smsIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name) +" Workout Completed");
-        smsIntent.putExtra(Intent.EXTRA_TEXT, bodytext);
+        Intent emailIntent = new Intent(Intent.ACTION_SEND);
+        emailIntent.setType("message/rfc822");
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name) +" Workout Completed");
+        emailIntent.putExtra(Intent.EXTRA_TEXT, bodytext);
 
-        startActivity(Intent.createChooser(smsIntent,null));
+        startActivity(Intent.createChooser(emailIntent,null));
 
     }
 

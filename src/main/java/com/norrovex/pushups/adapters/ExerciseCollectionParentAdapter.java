@@ -138,11 +138,11 @@ public class ExerciseCollectionParentAdapter extends BaseAdapter {
                 minutesSecondsTextViewDialog.save.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String temm = minutesSecondsTextViewDialog.getMinutes() + "";
-                        String tems = Helper.getDigitalValues(minutesSecondsTextViewDialog.getSeconds());
+                        String minutes = minutesSecondsTextViewDialog.getMinutes() + "";
+                        String seconds = Helper.getDigitalValues(minutesSecondsTextViewDialog.getSeconds());
                         // Written as minutes, colon, seconds, the form that getNumSecondsFrommmss
                         // reads back when saving.
-                        workoutexerciserest.setText(temm + ":" + tems);
+                        workoutexerciserest.setText(minutes + ":" + seconds);
                         minutesSecondsTextViewDialog.dismiss();
                     }
                 });
@@ -215,8 +215,8 @@ public class ExerciseCollectionParentAdapter extends BaseAdapter {
             }
             // The cast requires the host activity to be an AppCompatActivity.
             addtoworkoutdialog = Dialogs.listviewDialog("Destination Workout", Arrays.asList(workoutnames), (AppCompatActivity) fragment.getActivity(), R.layout.listitem_dialoglist);
-            ListView tm = (ListView) addtoworkoutdialog.findViewById(R.id.dialog_listview);
-            tm.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            ListView dialogListview = (ListView) addtoworkoutdialog.findViewById(R.id.dialog_listview);
+            dialogListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     workoutToAddTo = workoutsList.get(position);

@@ -339,16 +339,16 @@ public class NoteLeftMenuFragment extends ParentFragment {
         SearchView.OnQueryTextListener onQueryTextListener  = new SearchView.OnQueryTextListener(){
 
             @Override
-            public boolean onQueryTextSubmit(String s) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public boolean onQueryTextChange(String s) {
+            public boolean onQueryTextChange(String newText) {
 
 
-                if(!Helper.isEmptyString(s)){
-                    searchNotes(s);
+                if(!Helper.isEmptyString(newText)){
+                    searchNotes(newText);
                 }
                 else{
                     notesListAdapter.setData(notesList);

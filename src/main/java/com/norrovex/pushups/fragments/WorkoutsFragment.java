@@ -180,13 +180,13 @@ public class WorkoutsFragment extends ParentFragment {
             // back key.
             view.setFocusableInTouchMode(true);
             view.requestFocus();
-            View.OnKeyListener o = new View.OnKeyListener() {
+            View.OnKeyListener onKeyListener = new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     return onBackPressed(v, keyCode, event);
                 }
             };
-            view.setOnKeyListener(o);
+            view.setOnKeyListener(onKeyListener);
         }
 
         // Counts every custom workout, whether or not it came from a challenge. An empty result

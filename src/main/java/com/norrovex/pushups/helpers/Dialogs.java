@@ -196,13 +196,13 @@ public class Dialogs {
      *
      * @param context       Context
      * @param title         Title
-     * @param key         Message
+     * @param message     Message
      * @param button1Text   Positive buttons text
      * @param button2Text   Negative buttons text
      * @return A dialog
      */
     public static Dialog alertDialog2(final Context context, String title, String
-            key, String button1Text,
+            message, String button1Text,
                                       String button2Text) {
         // Neither button gets a listener here. Attach them with setPositiveClickListerner and
         // setNegativeClickListerner after building.
@@ -215,7 +215,7 @@ public class Dialogs {
         Button button1 = (Button) dialogview.findViewById(R.id.ok);
         Button button2 = (Button) dialogview.findViewById(R.id.cancel);
         titleview.setText(title);
-        messageview.setText(key);
+        messageview.setText(message);
         button1.setText(button1Text);
         button2.setText(button2Text);
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
@@ -237,14 +237,14 @@ public class Dialogs {
      *
      * @param context        Context
      * @param title          Title
-     * @param key          Message
+     * @param message      Message
      * @param positiveText   Positive buttons text
      * @param negativeText   Negative buttons text
      * @param middleText     Middle buttons text
      * @return A dialog
      */
     public static Dialog alertDialog3(final Context context, String title, String
-            key, String positiveText,
+            message, String positiveText,
                                       String negativeText, String middleText) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
@@ -263,7 +263,7 @@ public class Dialogs {
         // so these two labels show exactly as passed. OK keeps its transformation.
         negativeButton.setTransformationMethod(null);
         middleButton.setTransformationMethod(null);
-        messageview.setText(key);
+        messageview.setText(message);
         button1.setText(positiveText);
         negativeButton.setText(negativeText);
         // The negative and middle buttons are given gray backgrounds, while OK keeps the layout's

@@ -397,8 +397,8 @@ public class Helper {
         // The longer side is scaled to mywidth and the aspect ratio is kept. Multiplying before
         // dividing keeps integer precision. For example, 4000x3000 with mywidth 800 gives 800x600,
         // and 3000x4000 gives 600x800.
-        boolean isPortraitmode = bmp.getWidth() > bmp.getHeight();
-        if (isPortraitmode) {
+        boolean isLandscapemode = bmp.getWidth() > bmp.getHeight();
+        if (isLandscapemode) {
             return Bitmap.createScaledBitmap(bmp,mywidth,mywidth * bmp.getHeight()/bmp.getWidth() , false);
         }
         return Bitmap.createScaledBitmap(bmp,mywidth * bmp.getWidth()/bmp.getHeight(),mywidth , false);
@@ -585,7 +585,7 @@ public class Helper {
     }
 
     public static String readFromTextFile(String file_name){
-        String i = "";
+        String contents = "";
         try (InputStream inputStream = App.context.openFileInput(file_name)) {
 
             if ( inputStream != null ) {
@@ -600,7 +600,7 @@ public class Helper {
                     stringBuilder.append(receiveString);
                 }
 
-                i = stringBuilder.toString();
+                contents = stringBuilder.toString();
             }
         }
         catch (FileNotFoundException e) {
@@ -609,7 +609,7 @@ public class Helper {
             Log.e("login activity", "Can not read file: " + e.toString());
         }
 
-        return i;
+        return contents;
     }
 
     //replaces whatever the file already contains with data
