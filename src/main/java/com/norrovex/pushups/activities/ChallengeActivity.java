@@ -36,6 +36,7 @@ import com.norrovex.pushups.dao.Workout;
 import com.norrovex.pushups.dao.WorkoutDao;
 import com.norrovex.pushups.dao.WorkoutExercise;
 import com.norrovex.pushups.dao.WorkoutExerciseDao;
+import com.norrovex.pushups.helpers.Constants;
 import com.norrovex.pushups.helpers.Dialogs;
 import com.norrovex.pushups.helpers.Helper;
 import com.google.android.gms.ads.AdSize;
@@ -621,7 +622,7 @@ public class ChallengeActivity extends ParentActivity {
             Random rand = new Random();
 
             //lower and upper bounds of the reps of a single exercise
-            int minReps = maxInitialRepsPerExercise - 5;
+            int minReps = maxInitialRepsPerExercise - Constants.MIN_MAX_OFFSET;
             if (minReps < 2) {
                 minReps = 2;
             }

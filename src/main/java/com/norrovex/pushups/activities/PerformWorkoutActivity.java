@@ -263,7 +263,7 @@ public class PerformWorkoutActivity extends HorizontalListViewActivity
         horizontalListView = (HorizontalListView) findViewById(R.id.horizontallistview);
         progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
         progressBar2 = (ProgressBar) findViewById(R.id.progressBar2);
-        toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+        toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
         daoSession = App.getDaoSession();
         workoutDao = daoSession.getWorkoutDao();
         workoutExerciseDao = daoSession.getWorkoutExerciseDao();
@@ -1365,7 +1365,7 @@ public class PerformWorkoutActivity extends HorizontalListViewActivity
     private void speak(String message,int queuetype){
         // From API 21 speak takes a Bundle and an utterance id; older releases use the HashMap
         // form.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             textToSpeech.speak(message,queuetype,null,null);
         }else {
             textToSpeech.speak(message,queuetype,null);

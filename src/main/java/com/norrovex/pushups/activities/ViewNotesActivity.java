@@ -3,6 +3,7 @@ package com.norrovex.pushups.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -108,7 +109,7 @@ public class ViewNotesActivity extends ParentActivity{
             // Locked open with no scrim, the drawer acts as a fixed side panel and never dims the
             // detail pane.
             mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
-            mDrawerLayout.setScrimColor(0);
+            mDrawerLayout.setScrimColor(Color.TRANSPARENT);
 
         }
 

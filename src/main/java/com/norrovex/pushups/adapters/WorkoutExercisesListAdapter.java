@@ -435,8 +435,8 @@ public class WorkoutExercisesListAdapter extends BaseAdapter {
         intent.putExtra("exerciseName", exercise.getName());
         intent.putExtra("existingNote", false);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        // Started with request code 0, so the result is delivered to the host activity.
-        activity.startActivityForResult(intent, 0);
+        // Started with ADDNOTETOEXERCISE_REQUEST, so the result is delivered to the host activity.
+        activity.startActivityForResult(intent, WorkoutExercisesActivity.ADDNOTETOEXERCISE_REQUEST);
     }
 
 

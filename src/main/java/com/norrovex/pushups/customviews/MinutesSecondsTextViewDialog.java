@@ -2,6 +2,7 @@ package com.norrovex.pushups.customviews;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Window;
@@ -33,7 +34,7 @@ public class MinutesSecondsTextViewDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.dialog_minseckeyboard);
         title_txv = findViewById(R.id.pickertitle);
         minutes_et = findViewById(R.id.minutes);

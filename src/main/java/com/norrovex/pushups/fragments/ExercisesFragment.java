@@ -255,9 +255,9 @@ public class ExercisesFragment extends ParentFragment
         // Subclasses share this screen, and FavoritesFragment is recognised by its runtime class
         // name.
         if(classname.equals(FavoritesFragment.class.toString()))
-            getExercises(1);
+            getExercises(GET_MY_FAVORITES);
         else
-            getExercises(0);
+            getExercises(GET_MY_EXERCISES);
 
         return rootView;
     }

@@ -647,7 +647,7 @@ public class Helper {
     public static final int getColor(Context context, int id) {
         final int version = Build.VERSION.SDK_INT;
         // ContextCompat is used from API 23 on; older versions use the Resources call.
-        if (version >= 23) {
+        if (version >= Build.VERSION_CODES.M) {
             return ContextCompat.getColor(context, id);
         }
 
@@ -659,7 +659,7 @@ public class Helper {
     @SuppressWarnings("deprecation")
     public static final Drawable getDrawable(Context context, int id) {
         final int version = Build.VERSION.SDK_INT;
-        if (version >= 23) {
+        if (version >= Build.VERSION_CODES.M) {
             return ContextCompat.getDrawable(context, id);
         }
 
