@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;

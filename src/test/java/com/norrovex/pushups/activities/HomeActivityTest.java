@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.text.format.DateUtils;
 import android.widget.TextView;
 
 import com.norrovex.pushups.App;
@@ -58,16 +59,16 @@ public class HomeActivityTest {
     public void ratePromptNeedsThreeLaunchesThreeWorkoutsAndADay() {
         App.setting.setNumlaunch(3);
         App.setting.setStartedworkouts(2);
-        App.setting.setLastimelaunched(new Date(System.currentTimeMillis() - 2 * 86400000L));
+        App.setting.setLastimelaunched(new Date(System.currentTimeMillis() - 2 * DateUtils.DAY_IN_MILLIS));
         assertFalse(ratePromptShown());
 
         App.setting.setStartedworkouts(3);
-        App.setting.setLastimelaunched(new Date(System.currentTimeMillis() - 2 * 86400000L));
+        App.setting.setLastimelaunched(new Date(System.currentTimeMillis() - 2 * DateUtils.DAY_IN_MILLIS));
         assertTrue(ratePromptShown());
         ShadowDialog.getLatestDialog().findViewById(R.id.middle).performClick();
         assertFalse(App.setting.getDontaskagain());
 
-        App.setting.setLastimelaunched(new Date(System.currentTimeMillis() - 2 * 86400000L));
+        App.setting.setLastimelaunched(new Date(System.currentTimeMillis() - 2 * DateUtils.DAY_IN_MILLIS));
         assertTrue(ratePromptShown());
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         assertTrue(App.getDaoSession().getSettingDao().load(1L).getHasgonetorateapp());
@@ -76,11 +77,11 @@ public class HomeActivityTest {
         assertFalse(ratePromptShown());
 
         App.setting.setHasgonetorateapp(false);
-        App.setting.setLastimeasked(new Date(System.currentTimeMillis() - 2 * 86400000L));
+        App.setting.setLastimeasked(new Date(System.currentTimeMillis() - 2 * DateUtils.DAY_IN_MILLIS));
         assertTrue(ratePromptShown());
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
         assertTrue(App.getDaoSession().getSettingDao().load(1L).getDontaskagain());
-        App.setting.setLastimeasked(new Date(System.currentTimeMillis() - 2 * 86400000L));
+        App.setting.setLastimeasked(new Date(System.currentTimeMillis() - 2 * DateUtils.DAY_IN_MILLIS));
         assertFalse(ratePromptShown());
     }
 

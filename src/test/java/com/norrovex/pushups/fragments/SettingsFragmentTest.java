@@ -17,7 +17,6 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -41,7 +40,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToneGenerator;
@@ -55,8 +53,6 @@ public class SettingsFragmentTest {
 
     @Before
     public void firstRun() {
-        // Robolectric has no Play services to answer Facebook's advertising-id bind, which each
-        // Settings tab's activateApp would otherwise wait on, holding a shared AsyncTask thread.
         home = Host.firstRun("male");
         dao = App.getDaoSession().getSettingDao();
     }
