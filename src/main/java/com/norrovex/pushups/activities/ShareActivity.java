@@ -412,8 +412,8 @@ public class ShareActivity extends ParentActivity implements BitlyCallback {
             if(video!=null) {
                 mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(ShareActivity.this, video);
-                // The time is in microseconds, so 100000 is 0.1 s. OPTION_PREVIOUS_SYNC takes the nearest sync
-                // frame at or before that time.
+                // The time is in microseconds, so 100000 is 0.1 s. OPTION_PREVIOUS_SYNC takes the
+                // nearest sync frame at or before that time.
                 Bitmap thumbnail = mediaMetadataRetriever.getFrameAtTime(100000, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
                 bigimage.setImageBitmap(thumbnail);
                 // Releases the retriever right after one frame. A new one is created on each
